@@ -1,0 +1,8 @@
+package Recyclers;
+
+/**
+ * The Interface Recyclable.
+ */
+public interface Recyclable {
+
+}

@@ -1,0 +1,76 @@
+package selvinia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FlightLogger {
+	private static String path = "";
+	private static PrintStream pErr;
+	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
+	
+	private static Thread flushPoll;
+	
+	public static void create() {
+		try {
+			Date date = new Date();
+			path =  ACC.getDirPathFlightLogs();
+			File file = new File(path);
+			file.mkdirs();
+			path =  path + "/"
+					+ "m" + sdf.format(date) + 
+					".flight";
+			pErr = new PrintStream(new FileOutputStream(path));
+			pErr.print("Log start " + new Date() +"\n");
+			flushPoll = new Thread("pollFlush") {
+				@Override
+				public void run() {
+					try {
+						while (true) {
+							flush();
+							Thread.sleep(10000);//every 10 seconds
+						}
+					}
+					catch (Exception e) {
+						System.out.println("Error with flush flight poll");
+					}
+				}
+			};
+			flushPoll.start();
+		} catch (Exception e) {
+		}
+	}
+	
+	public static final void log(int sevirity, boolean sendHome, String s1, String s2) {
+		Date date = new Date();
+		pErr.print(sevirity + ":" + sdf.format(date) + ":" + s1 + " "+ s2+"\n");
+		if (sendHome) {
+			ASDModel.setSendHome(true);
+		}
+	}
+	
+	public static final void logNoLF(int sevirity, boolean sendHome, String s1, String s2) {
+		Date date = new Date();
+		pErr.print(sevirity+ ":" + sdf.format(date) + ":" + s1 + " "+ s2);
+		if (sendHome) {
+			ASDModel.setSendHome(true);
+		}
+	}
+	
+	public static final void flush( ) {
+		try {
+			pErr.flush();
+		} catch (Exception e) {
+		}
+	}
+	
+	public static final void close( ) {
+		try {
+			pErr.close();
+		} catch (Exception e) {
+		}
+	}
+
+}
