@@ -39,6 +39,10 @@ public class FileManagement {
 
 	public static synchronized String getIxreDorWWWPath(boolean icHTTP) {
 		String strTmp = "";
+		String host = System.getProperty("ixredor.host");
+		if (host != null) {
+			return (icHTTP ? "http://" : "") + host;
+		}
 		String myIP = getLocalIpAddress();
 		if (myIP == null) {
 			strTmp = "";

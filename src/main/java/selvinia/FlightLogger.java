@@ -43,6 +43,10 @@ public class FlightLogger {
 		}
 	}
 	
+	public static final String getFlightLogFilePath() {
+		return path;
+	}
+	
 	public static final void log(int sevirity, boolean sendHome, String s1, String s2) {
 		Date date = new Date();
 		pErr.print(sevirity + ":" + sdf.format(date) + ":" + s1 + " "+ s2+"\n");

@@ -29,9 +29,11 @@ public abstract class OpenAirManagement {
 	 * 0.01 steps, about 250 points, then the count and the elapsed milliseconds.
 	 */
 	public static void main(String[] args) {
+		SystemLogger.create();
 		OpenAirManagement airManagement = new OpenAirAndroid(null);
 		ASDModel.getAirSpaceMapFileName();
-		String airMapfileName = airManagement.getDirPathMaps() + "/uk_2009TEST.txt";
+		String airMapfileName = "uk_2009TEST.txt";
+		ASDModel.ixreDorUserConfig.loadZonePriorities(ASDModel.airSpaceZonePrioritiesFileName);
 
 		airManagement.readAirSpaceFile(airMapfileName);
 		double x = -0.5;
@@ -48,7 +50,7 @@ public abstract class OpenAirManagement {
 			for (int i = 0; i < inZonesa.size(); i++) {
 				Zone zone = inZonesa.get(i);
 				System.out.println("airspace: " + zone.getName() + " Class: "
-						+ zone.getZoneType().getClass() + " Class description: "
+						+ zone.getZoneType().getAirClass() + " Class description: "
 						+ zone.getZoneType().getDescription());
 			}
 			counter++;

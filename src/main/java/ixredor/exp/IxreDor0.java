@@ -93,6 +93,7 @@ public class IxreDor0 extends Activity
 		// the content view.
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		openAirManagement = ASDModel.openAirManagement;
 	}
 
 	/* (non-Javadoc)

@@ -713,14 +713,14 @@ public class MainPrefsActivity extends PreferenceActivity {
                         // checked and the config is saved.
                         ASDModel.initAirSpaceDataModel();
 
-                        AirSpaceUtils.checkFilesUptodate(parent, handler, prefix);
-                        ASDModel.saveDataModel(ACC.DEFAULT_USER_CONFIG_FILENAME);
-
                         // Map loading runs on its own thread so the listener returns without
                         // waiting for it. The thread name carries the manifest name.
                         final Thread th = new Thread("Loading map " + ASDModel.getAirSpaceManifestFile()) {
                             @Override
                             public void run() {
+                                // The update check may wait for a Yes/No answer on the UI thread.
+                                AirSpaceUtils.checkFilesUptodate(parent, handler, prefix);
+                                ASDModel.saveDataModel(ACC.DEFAULT_USER_CONFIG_FILENAME);
                                 AirSpaceUtils.loadMapFiles();
                             }
                         };

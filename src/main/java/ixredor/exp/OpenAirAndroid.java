@@ -71,7 +71,7 @@ public class OpenAirAndroid extends OpenAirManagement
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefWARNING","4");
+				String distanceStr = settings.getString("listPrefWARN","4");
 				int distance = Integer.parseInt(distanceStr);
 				ASDModel.setWARNColour(distance);
 			} catch (Exception ex) {}

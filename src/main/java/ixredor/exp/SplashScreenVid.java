@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
@@ -117,7 +118,7 @@ public class SplashScreenVid extends Activity
 			toastNoNetwork = Toast.makeText(context, text4, duration);
 			setContentView(R.layout.splash);
 			// set the reference to the correct preferences that will be loaded
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("demo.code_preferences", 0);
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			// Stored settings are applied to ASDModel here, before the map thread is started.
 			ASDModel.openAirManagement = new OpenAirAndroid(settings);
 			// Map checking and loading run off the UI thread. loadMaps then starts the next

@@ -497,7 +497,7 @@ public class MapSurface extends ANSurfaceView {
 		paint.setAntiAlias(true);
 
 		// rotate clipping around aircraft plus offset
-
+		canvas.save();
 		canvas.rotate((float) mapPanel.aircraftTrackMathDegNorth, (float) (mapPanel.aircraftLocationPixelsX + mapPanel.getMapSurfacePixelsWest() * ss),
 				(float) (screenHeight - mapPanel.aircraftLocationPixelsY - mapPanel.getMapSurfacePixelsSouth() * ss));
 
