@@ -106,6 +106,8 @@ public abstract class OpenAirManagement {
 			// Counted once per line read, so error messages can report the line number.
 			airSpaceDataModel.incLineCounter();
  			ASDModel.initAirSpaceDataModel();
+			// the last zone of a map read before is not part of this one
+			currentZone = null;
 			//read in the lines from the openair format text file
 			while (lineData != null) {
 				 //process the current line

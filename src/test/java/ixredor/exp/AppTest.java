@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import mapserver.MapServer;
 
+import selvinia.ACC;
 import selvinia.ASDModel;
 import selvinia.AirSpaceUtils;
+import selvinia.FlightLogger;
 import selvinia.SystemLogger;
 
 import android.app.Activity;
@@ -46,6 +48,7 @@ public abstract class AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SplashScreenVid.activityContext = RuntimeEnvironment.getApplication();
 		SystemLogger.create();
+		FlightLogger.create();
 		ASDModel.appStarted = false;
 		ASDModel.setAirSpaceFileLoaded(false);
 		ASDModel.setAirSpaceFileLoading(false);
@@ -67,6 +70,7 @@ public abstract class AppTest {
 		ASDModel.TEST = false;
 		ASDModel.showMapLabels = false;
 		ASDModel.setUserHeightUnits(ASDModel.FEET_TYPE);
+		ASDModel.LONGLATUSERFORMAT = ACC.DDDMMSS;
 		ASDModel.setForwardRangeMeters(0);
 		ASDModel.initAirSpaceDataModel();
 		uploads = Files.createTempDirectory("uploads").toFile();

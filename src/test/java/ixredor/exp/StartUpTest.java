@@ -4,16 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import selvinia.ACC;
 import selvinia.ASDModel;
+import selvinia.FileManagement;
+import selvinia.FlightLogger;
+import selvinia.SystemLogger;
 import selvinia.OpenAirManagement;
 import selvinia.Zone;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 public class StartUpTest extends AppTest {
 
@@ -44,6 +59,52 @@ public class StartUpTest extends AppTest {
 		assertEquals("Maps up-to-date!", ShadowToast.getTextOfLatestToast());
 		assertTrue(hasZone("LUTON TMA"));
 		assertEquals(Disclaimer.class.getName(), next.getComponent().getClassName());
+		// not on Wi-Fi: no log file is sent
+		assertEquals(0, uploads.list().length);
+	}
+
+	@Test
+	public void noStorageCardEndsAtGeneralInfo() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Intent next = startApp();
+		assertEquals(GeneralInfo.class.getName(), next.getComponent().getClassName());
+		assertEquals("No SD Card is available", ASDModel.section0);
+	}
+
+	@Test
+	public void onWifiFinishedLogFilesAreSentAndRemoved() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		final File oldLog = new File(storage("systemlogs"), "d2026-01-01-000000.debug");
+		Files.write(oldLog.toPath(), "0:old system log\n".getBytes());
+		File oldFlight = new File(storage("flightlogs"), "m2026-01-01-000000.flight");
+		Files.write(oldFlight.toPath(), "0:old flight\n".getBytes());
+		File tooLarge = new File(storage("flightlogs"), "m2026-01-02-000000.flight");
+		try (RandomAccessFile file = new RandomAccessFile(tooLarge, "rw")) {
+			file.setLength(ACC.MAX_SEND_FILE_SIZE + 1);
+		}
+		startServer();
+		putOnStorage("config", "uk01.man");
+		putOnStorage("maps", "uk01map.txt");
+		startApp();
+		waitFor(() -> !oldLog.exists());
+		assertEquals("0:old system log\n", new String(Files.readAllBytes(new File(uploads, oldLog.getName()).toPath())));
+		waitFor(() -> !oldFlight.exists());
+		assertTrue(new File(uploads, oldFlight.getName()).exists());
+		assertTrue(tooLarge.exists());
+		assertTrue(new File(SystemLogger.getSystemLogFilePath()).exists());
+		assertTrue(new File(FlightLogger.getFlightLogFilePath()).exists());
+	}
+
+	@Test
+	public void aFileTheServerLacksIsAFailedTransfer() throws Exception {
+		startServer();
+		ASDModel.openAirManagement = new OpenAirAndroid(null);
+		assertFalse(new FileManagement().fetchMapFileFromServer("nothere.txt", 0));
+		assertFalse(new File(storage("maps"), "nothere.txt").exists());
+		assertTrue(new FileManagement().fetchMapFileFromServer("uk02map.txt", 0));
 	}
 
 	@Test
