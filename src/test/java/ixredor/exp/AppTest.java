@@ -67,6 +67,8 @@ public abstract class AppTest {
 		ASDModel.setTimeQNHLastSet(0);
 		ASDModel.setQNH(1013);
 		ASDModel.DRAG = false;
+		ASDModel.firstTimeDRAG = true;
+		ASDModel.mapDragDistanceWest = 0;
 		ASDModel.TEST = false;
 		ASDModel.showMapLabels = false;
 		ASDModel.setUserHeightUnits(ASDModel.FEET_TYPE);

@@ -74,9 +74,13 @@ public class MapScreenTest extends AppTest {
 
 	@Test
 	public void gpsFixDrawsTrackUpMapInZoneColours() throws Exception {
+		ASDModel.showMapLabels = true;
 		MapScreen screen = mapScreen();
 		fix(52.25, -0.5, 300, 0);
 		Frame frame = draw(screen);
+		assertTrue(frame.texts.contains("984"));
+		assertTrue(frame.texts.contains("58"));
+		assertTrue(frame.texts.contains("Dan,0,15"));
 		assertTrue(frame.texts.toString(), frame.texts.contains("NOFLY"));
 		assertTrue(frame.texts.contains("D BEDFORD ATZ"));
 		assertTrue(frame.texts.contains("BEDFORD ATZ 0ft - 2500ft"));
@@ -123,6 +127,45 @@ public class MapScreenTest extends AppTest {
 		screen.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 240, 798, 0));
 		draw(screen);
 		assertEquals(30000, ASDModel.getForwardRangeMeters(), 1);
+	}
+
+	static void touch(MapScreen screen, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		screen.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		draw(screen);
+	}
+
+	@Test
+	public void pinchSpreadZoomsIn() throws Exception {
+		MapScreen screen = mapScreen();
+		fix(52.25, -0.5, 300, 0);
+		draw(screen);
+		touch(screen, 100, 300, 300, 300);
+		touch(screen, 0, 300, 400, 300);
+		assertEquals(10000, ASDModel.getForwardRangeMeters(), 1);
+	}
+
+	@Test
+	public void dragModeBrowsesTheMapByDragging() throws Exception {
+		ASDModel.setDRAG(true);
+		MapScreen screen = mapScreen();
+		draw(screen);
+		double longitude = ASDModel.aircraftLongitude;
+		touch(screen, 100, 300);
+		touch(screen, 150, 300);
+		draw(screen);
+		assertTrue(ASDModel.mapDragDistanceWest > 0);
+		assertTrue(ASDModel.aircraftLongitude < longitude);
 	}
 
 	@Test
