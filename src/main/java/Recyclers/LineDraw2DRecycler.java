@@ -40,6 +40,10 @@ public final class LineDraw2DRecycler<E> extends Recycler<E> {
 		if (temp == null) {
 			// A new line is built from the arguments only when the pool is empty.
 			temp = new LineDraw2D(startX, startY, endX, endY);
+		} else {
+			// A reused line takes the given end points.
+			temp.setXY(startX, startY);
+			temp.setEndPoint(new Point2D(endX, endY));
 		}
 		return temp;
 	}
@@ -56,7 +60,10 @@ public final class LineDraw2DRecycler<E> extends Recycler<E> {
 		temp = (LineDraw2D) super.poll();
 		if (temp == null) {
 			temp = new LineDraw2D(pointA, pointB);
-		} 
+		} else {
+			temp.setXY(pointA.getX(), pointA.getY());
+			temp.setEndPoint(pointB.clone());
+		}
 		return temp;
 	}
 

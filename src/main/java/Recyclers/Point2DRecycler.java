@@ -35,7 +35,9 @@ public final class Point2DRecycler<E> extends Recycler<E> {
 		temp = (Point2DR) super.poll();
 		if (temp == null) {
 			temp = new Point2DR(loc);
-		} 
+		} else {
+			temp.setXY(loc.getFlatMapX(), loc.getFlatMapY());
+		}
 		return temp;
 	}
 
@@ -54,8 +56,8 @@ public final class Point2DRecycler<E> extends Recycler<E> {
 		if (temp == null) {
 			temp = new Point2DR(x, y);
 		} else {
-			// A reused point is passed through init() before it is handed out.
-			temp.init();
+			// A reused point takes the given coordinates before it is handed out.
+			temp.setXY(x, y);
 		}
 		return temp;
 	}

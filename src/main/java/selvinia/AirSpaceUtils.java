@@ -80,7 +80,7 @@ public class AirSpaceUtils {
 		double long2 = too.getLongitudeRad();
 		// Radius in nautical miles, shrinking with the start latitude: 3443.8 at the equator,
 		// 3432.47 at a pole.
-		double R = 3443.8 - 11.33 * Math.sin(lat1);// mi=WGS84 equatorial
+		double R = 3443.8 - 11.33 * Math.abs(Math.sin(lat1));// mi=WGS84 equatorial
 
 		double dLat = lat2 - lat1;
 		double dLon = long2 - long1;

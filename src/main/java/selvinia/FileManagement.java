@@ -206,7 +206,7 @@ public class FileManagement {
 		String manifestListFileName =  ASDModel.openAirManagement.getDirPathConfig();
 		manifestListFileName = manifestListFileName + "/" + ACC.airSpaceManifestListFile;
 		BufferedReader reader;
-		int version = 0;
+		int version = -1;
 		try {
 			reader = new BufferedReader(new FileReader(manifestListFileName));
 			String  line = reader.readLine();
@@ -230,6 +230,7 @@ public class FileManagement {
 			   // read next line
 				line =  reader.readLine();
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -246,8 +247,8 @@ public class FileManagement {
 		boolean status = false;
 		File saveFile = null;
 		try {
-			//open a temporary file
-			saveFile = File.createTempFile("ixredor", "tmp");
+			//open a temporary file beside the target, so that it can be renamed to it
+			saveFile = File.createTempFile("ixredor", "tmp", new File(nameSave).getParentFile());
 			reNameFile = saveFile.getAbsolutePath();
 		} catch (Exception e1) {
 		}
@@ -266,7 +267,7 @@ public class FileManagement {
 			SystemLogger.log(0, false, "Downloaded file:", nameSave);
 		}
 		else {
-			saveFile.delete();
+			if (saveFile != null) saveFile.delete();
 			SystemLogger.log(1, true, "Failed to Downloaded file:", nameSave);
 		}
 		return status;
@@ -280,8 +281,7 @@ public class FileManagement {
 			if (ff.exists()) {
 				ff.delete();
 			}
-			zz.renameTo(ff);
-			status = true;
+			status = zz.renameTo(ff);
 		} catch (Exception e) {
 			status = false;
 		}
@@ -445,6 +445,7 @@ public class FileManagement {
 			   // read next line
 				line =  reader.readLine();
 			}
+			reader.close();
 		} catch (Exception e) {
 			SystemLogger.log(1, true, "IO error loading Manifest list", "");
 			e.printStackTrace();
@@ -465,6 +466,7 @@ public class FileManagement {
 				if (bOut != null && bOut.length == 2 && bOut[0].equalsIgnoreCase("VERSION")) {
 						//get version number
 						int manListVersion = Integer.parseInt(bOut[1]);
+						reader.close();
 						if (manListVersion == newManifestListVersion) {
 							return true;
 						}
@@ -488,7 +490,7 @@ public class FileManagement {
 		   .getSystemService(Context.CONNECTIVITY_SERVICE);
 		   NetworkInfo netInfo = 
 		   connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		   boolean netstate = netInfo.isAvailable();
+		   boolean netstate = netInfo != null && netInfo.isAvailable();
      
 	}
 	
@@ -498,7 +500,7 @@ public class FileManagement {
 		   .getSystemService(Context.CONNECTIVITY_SERVICE);
 		   NetworkInfo netInfo = 
 		   connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		   boolean netstate = netInfo.isAvailable();
+		   boolean netstate = netInfo != null && netInfo.isAvailable();
      
 	}
 	

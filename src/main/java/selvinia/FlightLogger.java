@@ -40,6 +40,9 @@ public class FlightLogger {
 			};
 			flushPoll.start();
 		} catch (Exception e) {
+			// no log file: the log goes to the error stream
+			e.printStackTrace();
+			pErr = System.err;
 		}
 	}
 	
@@ -47,7 +50,7 @@ public class FlightLogger {
 		return path;
 	}
 	
-	public static final void log(int sevirity, boolean sendHome, String s1, String s2) {
+	public static final synchronized void log(int sevirity, boolean sendHome, String s1, String s2) {
 		Date date = new Date();
 		pErr.print(sevirity + ":" + sdf.format(date) + ":" + s1 + " "+ s2+"\n");
 		if (sendHome) {
@@ -55,7 +58,7 @@ public class FlightLogger {
 		}
 	}
 	
-	public static final void logNoLF(int sevirity, boolean sendHome, String s1, String s2) {
+	public static final synchronized void logNoLF(int sevirity, boolean sendHome, String s1, String s2) {
 		Date date = new Date();
 		pErr.print(sevirity+ ":" + sdf.format(date) + ":" + s1 + " "+ s2);
 		if (sendHome) {
@@ -72,6 +75,7 @@ public class FlightLogger {
 	
 	public static final void close( ) {
 		try {
+			flushPoll.interrupt();
 			pErr.close();
 		} catch (Exception e) {
 		}

@@ -14,7 +14,7 @@ public class IxreDorUserConfig {
 	static final String AIRSPACE_MAP_FILENAME       	= "AirSpaceMapFilename";
 	static final String AIRSPACE_MANIFEST_FILENAME      = "AirSpaceManifestFilename";
 	static final String AIRSPACE_MAP_SOURCE_DOWNLOAD    = "AirSpaceMapDownLoad";
-	static final String AIRSPACE_MANIFEST_VERSION   	= "AirSpaceMapFilename";
+	static final String AIRSPACE_MANIFEST_VERSION   	= "VERSION";
 	static final String AIRSPACE_LOCATION_CODE      	= "LocationCode";
 	static final String AIRSPACE_MAP_SCOPE          	= "MapScope";
 	static final String AIRCLASSTYPE             		= "AirClassType";
@@ -173,7 +173,8 @@ public class IxreDorUserConfig {
 			lineCounterConfig++;
 			while (line != null) {
 				if(!line.startsWith("#")) {
-					String[] bits = line.split(DELIMITER);
+					// split at the first comma only, so a map scope keeps its four numbers
+					String[] bits = line.split(DELIMITER, 2);
 
 					if((bits != null) && bits.length == 2) {
 
@@ -183,7 +184,7 @@ public class IxreDorUserConfig {
 						if (bits[0].equalsIgnoreCase(AIRSPACE_LOCATION_CODE)) {
 							ASDModel.setAirSpaceLocationCode(bits[1].trim());
 						}
-						if (bits[0].equalsIgnoreCase(AIRSPACE_MAP_FILENAME)) {
+						if (bits[0].equalsIgnoreCase(AIRSPACE_MANIFEST_VERSION)) {
 							ASDModel.setManifestVersionCode(bits[1].trim());
 						}
 						if (bits[0].equalsIgnoreCase(AIRSPACE_MAP_SCOPE)) {
@@ -202,6 +203,7 @@ public class IxreDorUserConfig {
 				line = bufferedReader.readLine();
 				SystemLogger.log(0, false, "Manifest: ", ""+line);
 			}
+			bufferedReader.close();
 			return true;
 		} catch(Exception ex) {
 			SystemLogger.log(1, false, "Failed to load the manifest file", "Check the format of the map scope in the selected manafest file.");
@@ -225,6 +227,7 @@ public class IxreDorUserConfig {
 			if(ASDModel.getAirSpaceManifestFile() != null)
 				fileName = ASDModel.getAirSpaceManifestFile();
 			include(AIRSPACE_MANIFEST_FILENAME, fileName);
+			include(AIRSPACEZONEPRIORITESFILENAME, ASDModel.getAirSpaceZonePrioritiesFileName());
 			comment("Agreement Version");
 			include(VERSION_TEXT, ""+ASDModel.getLicenseAgreementNumber());
 			comment("");
@@ -240,6 +243,7 @@ public class IxreDorUserConfig {
 			comment("[Airspce filtering]");
 			include(FILTEROUTABOVE, ""+ASDModel.filterOutAbove);
 			include(INCLUDEINABOVE, ""+ASDModel.includeInAbove);
+			include(USERALERTDISTANCENM, ""+ASDModel.getUserAlertDistance());
 			comment("[QNH]");
 			include(QNH, ""+ASDModel.getQNH());
 			include(TIME_QNH_SET, ""+ASDModel.getTimeQNHLastSet());
@@ -316,6 +320,7 @@ public class IxreDorUserConfig {
 				line = bufferedReader.readLine();
 				SystemLogger.log(0, false, "ZPrior: ", ""+line);
 			}
+			bufferedReader.close();
 		} catch(IOException ex) {
 			ex.printStackTrace();
 		}

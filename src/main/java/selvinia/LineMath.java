@@ -121,20 +121,12 @@ public class LineMath {
                     	// collinear
                     	ret = null;
                     } else {
-                    	double offset = 0;
-                    	if (denom < 0) {
-                          offset = -denom/2;
-                        } else {
-                          offset = denom/2;
-                        }
                     	// Cramer's rule numerator for x; the numerator for y is a2*c1 - a1*c2.
                     	num = b1*c2 - c1*b2 ;
-                        if (num < 0) x = (num-offset) / denom;
-                        else x=(num+offset) / denom;
+                        x = num / denom;
                         
                         num = a2*c1 - a1*c2;
-                        if (num < 0) y = (num-offset) / denom;
-                        else y = (offset + num) / denom;
+                        y = num / denom;
                         
                         ret = new PointDraw2D(x ,y);
                         // num now holds the y numerator, so the flag is -1 when it is positive and
@@ -344,7 +336,7 @@ return ret;
 			int k = (i + 2) % n;	
 			double z;
 			z  = (loc.get(j).getFlatMapX() - loc.get(i).getFlatMapX()) * (loc.get(k).getFlatMapY() - loc.get(j).getFlatMapY());
-			z = (loc.get(j).getFlatMapY() - loc.get(i).getFlatMapY()) * (loc.get(k).getFlatMapX() - loc.get(j).getFlatMapX());
+			z -= (loc.get(j).getFlatMapY() - loc.get(i).getFlatMapY()) * (loc.get(k).getFlatMapX() - loc.get(j).getFlatMapX());
 			if (z < 0)
 				count--;
 			else if (z > 0)

@@ -56,8 +56,8 @@ public class Location2D {
 	}
 	
 	/**
-	 * Expects latitude and longitude separated by spaces after tidying. Any failure is swallowed
-	 * after a console line, leaving earlier field values in place.
+	 * Expects latitude and longitude separated by spaces after tidying. A failure is thrown on,
+	 * so the map read reports the line.
 	 */
 	public void setCircleStr(String circleStr) {
 		try {
@@ -70,7 +70,7 @@ public class Location2D {
 		if (ASDModel.minLat > latitude) ASDModel.minLat = latitude;
 		setUpFlatMap();
 		} catch (Exception e) {
-			System.out.println("Hello");
+			throw new RuntimeException("Coordinates incorrect: " + circleStr);
 		}
 	}	
 	
@@ -83,9 +83,8 @@ public class Location2D {
 	
 	/**
 	 * Parses "DD:MM:SS<H>" or "DD:MM<H>", where the last character is the hemisphere and W or S
-	 * makes the result negative. Example: "51:30:00N" gives 51.5. In the three-part form the sign
-	 * only applies when the seconds part is exactly three characters, such as "00W". Other part
-	 * counts throw. Parts are parsed as float.
+	 * makes the result negative. Example: "51:30:00N" gives 51.5. Other part counts throw. Parts
+	 * are parsed as float.
 	 */
 	public static double locStrToFloat(String locStr) throws RuntimeException {
 		String[] locAr = locStr.split(":");
@@ -93,7 +92,7 @@ public class Location2D {
 		double factor = 1;
 		if (locAr.length == 3) {
 			
-			if ((locAr[2].length() == 3) && ((locAr[2].endsWith("W")) || (locAr[2].endsWith("S")))) factor = -1;
+			if (((locAr[2].endsWith("W")) || (locAr[2].endsWith("S")))) factor = -1;
 			
 			locAr[2] = locAr[2].substring(0, locAr[2].length() - 1);
 			res = Float.parseFloat(locAr[0]);

@@ -133,6 +133,7 @@ public abstract class OpenAirManagement {
 					lineData = null;
 				}
  			}
+			bufferedReader.close();
 			//add the last zone
 			flushZone() ;
 			// Runs only after every zone has been added.
@@ -178,7 +179,7 @@ public abstract class OpenAirManagement {
 		// dataStr3.
 		if ((line != null) && (line.length() > 2)) {
 			if (line.contains("  ")) {
-				AirSpaceUtils.replaceStr(line, "  ", " ");
+				line = AirSpaceUtils.replaceStr(line, "  ", " ");
 			}
 			// get the first element or openair variable
 			String twoChar = line.substring(0, 2);

@@ -32,7 +32,7 @@ public class SystemLogger {
 
 	/**
 	 * Opens a new log file named d<yyyy-MM-dd-HHmmss>.debug under the system-logs directory and
-	 * sends System.err to it. Any failure is swallowed and leaves pErr null, so log then throws.
+	 * sends System.err to it. When the file cannot be made, the log goes to System.err.
 	 */
 	public static void create() {
 		try {
@@ -63,6 +63,8 @@ public class SystemLogger {
 			};
 			flushPoll.start();
 		} catch (Exception e) {
+			e.printStackTrace();
+			pErr = System.err;
 		}
 	}
 
@@ -78,7 +80,7 @@ public class SystemLogger {
 	 * @param message   e.g. for Config type the name of a config file
 	 * @param detail    (e.g. tail of exception)
 	 */
-	public static final void log(int type, boolean sendHome, String message, String detail) {
+	public static final synchronized void log(int type, boolean sendHome, String message, String detail) {
 		Date now = new Date();
 		pErr.print(type + ":" + sdf.format(now) + ":" + message + " "+ detail + "\n");
 
@@ -95,7 +97,7 @@ public class SystemLogger {
 	 * @param message   e.g. for Config type the name of a config file
 	 * @param detail    (e.g. tail of exception)
 	 */
-	public static final void logNoLF(int type, boolean sendHome, String message, String detail) {
+	public static final synchronized void logNoLF(int type, boolean sendHome, String message, String detail) {
 		Date now = new Date();
 		pErr.print(type + ":" + sdf.format(now) + ":" + message + " "+ detail );
 

@@ -106,6 +106,8 @@ public class OpenAirTest extends AppTest {
 		assertEquals(51.5, Location2D.locStrToFloat("51:30:00N"), 1e-9);
 		assertEquals(-0.5, Location2D.locStrToFloat("000:30:00W"), 1e-9);
 		assertEquals(-51.5, Location2D.locStrToFloat("51:30S"), 1e-9);
+		assertEquals(-(51.5 + 5 / 3600.0), Location2D.locStrToFloat("51:30:5S"), 1e-6);
+		assertEquals(-(0.5 + 0.5 / 3600), Location2D.locStrToFloat("000:30:00.5W"), 1e-6);
 		try {
 			Location2D.locStrToFloat("51N");
 			throw new AssertionError("no error");
@@ -122,7 +124,21 @@ public class OpenAirTest extends AppTest {
 	}
 
 	@Test
-	public void userConfigAndZonePrioritiesAreWrittenAndReadBack() {
+	public void crossingsAndWindingOnTheFlatMap() {
+		PointDraw2D crossing = LineMath.intersect(1, 1, 3, 3, 1, 3, 3, 1);
+		assertEquals(2, crossing.getX(), 1e-9);
+		assertEquals(2, crossing.getY(), 1e-9);
+		ArrayList<Location2D> quad = new ArrayList<Location2D>();
+		double[][] corners = { { 0, 0 }, { 4000, 1000 }, { 5000, 5000 }, { 1000, 4000 } };
+		for (double[] corner : corners)
+			quad.add(new Location2D(new Point2D(corner[0], corner[1])));
+		assertEquals(LineMath.COUNTERCLOCKWISE, LineMath.clockWise(quad));
+		java.util.Collections.reverse(quad);
+		assertEquals(LineMath.CLOCKWISE, LineMath.clockWise(quad));
+	}
+
+	@Test
+	public void userConfigAndZonePrioritiesAreWrittenAndReadBack() throws Exception {
 		IxreDorUserConfig config = ASDModel.ixreDorUserConfig;
 		config.loadUserConfig("new.cfg");
 		assertTrue(new File(storage("config"), "new.cfg").exists());
@@ -135,6 +151,8 @@ public class OpenAirTest extends AppTest {
 		ASDModel.LONGLATUSERFORMAT = 1;
 		ASDModel.filterOutAbove = 8000;
 		ASDModel.setLicenseAgreementNumber(3);
+		ASDModel.userAlertDistance = 5;
+		ASDModel.setAirSpaceZonePrioritiesFileName("mine.zpf");
 		String id = ASDModel.getRandomID();
 		config.saveUserConfig("kept.cfg");
 		ASDModel.setAirSpaceManifestFile(null);
@@ -144,6 +162,8 @@ public class OpenAirTest extends AppTest {
 		ASDModel.LONGLATUSERFORMAT = 3;
 		ASDModel.filterOutAbove = 6000;
 		ASDModel.setLicenseAgreementNumber(1);
+		ASDModel.userAlertDistance = 3;
+		ASDModel.setAirSpaceZonePrioritiesFileName(ACC.DEFAULT_ZONE_PRIORITIES_FILENAME);
 		ASDModel.setRandomID("");
 		config.loadUserConfig("kept.cfg");
 		assertEquals("uk02.man", ASDModel.getAirSpaceManifestFile());
@@ -154,6 +174,15 @@ public class OpenAirTest extends AppTest {
 		assertEquals(8000, ASDModel.filterOutAbove, 0);
 		assertEquals(3, ASDModel.getLicenseAgreementNumber());
 		assertEquals(id, ASDModel.getRandomID());
+		assertEquals(5, ASDModel.getUserAlertDistance(), 0);
+		assertEquals("mine.zpf", ASDModel.getAirSpaceZonePrioritiesFileName());
+
+		Files.write(new File(storage("config"), "scoped.man").toPath(),
+				"VERSION,4\nAirSpaceMapFilename,a.txt\nMapScope,-1.5,50,2,54.5\n".getBytes());
+		assertTrue(IxreDorUserConfig.loadManifestFile("scoped.man"));
+		assertEquals("a.txt", ASDModel.getAirSpaceMapFileName());
+		assertEquals(-1.5, ASDModel.getMapScopeBLX(), 0);
+		assertEquals(54.5, ASDModel.getMapScopeTRY(), 0);
 
 		ASDModel.getZoneType("D", false).setPilotZoneStatus("WARN");
 		config.saveZonePriorities("kept.zpf");

@@ -44,7 +44,7 @@ public class DrawTextCanvas
                 Rect nextRect = iterator.next();
 
                 // Any overlap with an earlier box skips this label.
-                if (rect.intersect(nextRect))
+                if (Rect.intersects(rect, nextRect))
                 {
                     intersects = true;
                     break;

@@ -52,8 +52,8 @@ public class InitialiseQNHActivity extends Activity
         // Maps a value to its list index: a QNH of 1020 gives a diff of -7 and an offset of 37,
         // which selects 1020.
         int offset = (int) (30 - diff);
-        // The cast truncates toward zero, and only values from 983 to 1043 map to an entry in the
-        // list.
+        // The cast truncates toward zero; values outside 983 to 1043 select the nearest end.
+        offset = Math.max(0, Math.min(pressureArray.size() - 1, offset));
         spin.setSelection(offset); // set the recommended value.
 
         spin.setHapticFeedbackEnabled(true);

@@ -209,7 +209,6 @@ public class IxreDor0 extends Activity
 		Location3D loc3Da = new Location3D(ASDModel.aircraftLatatude, ASDModel.aircraftLongitude);
 
 		loc3Da.setAltitude(ASDModel.getAltitudeInDefaultUnits());
-		loc3Da.setAltitude(-1);
 		ArrayList<Zone> inZonesa = openAirManagement.isInAirSpace(loc3Da, false);
 		Zone zone;
 		System.out.println("");
@@ -413,7 +412,7 @@ public class IxreDor0 extends Activity
 		private SurfaceHolder _surfaceHolder;
 
 		/** The _run. */
-		private boolean _run = false;
+		private volatile boolean _run = false;
 		/** The surface panel. */
 		private SurfacePanel surfacePanel;
 

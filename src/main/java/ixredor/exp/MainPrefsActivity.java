@@ -243,6 +243,7 @@ public class MainPrefsActivity extends PreferenceActivity {
         } catch (Exception e) {
             coordinateSettings.setSummary("Not set");
         }
+        ed.commit();
 
     }
 
@@ -320,7 +321,7 @@ public class MainPrefsActivity extends PreferenceActivity {
                         }
                         return true;
                     } catch (Exception e) {
-                        listPrefDistanceUnits.setSummary("Not set");
+                        preference.setSummary("Not set");
                     }
 
                     return true;
@@ -671,6 +672,7 @@ public class MainPrefsActivity extends PreferenceActivity {
         // The suffix check is case-sensitive.
         ManifestFilter manifestFilter = new ManifestFilter(".man");
         File[] manifestFiles = manifestPath.listFiles(manifestFilter);
+        if (manifestFiles == null) manifestFiles = new File[0]; // no config folder yet
         String[] fileNames = new String[manifestFiles.length];
         for (int i = 0; i < manifestFiles.length; i++) {
             fileNames[i] = manifestFiles[i].getName();

@@ -47,8 +47,8 @@ public class SplashScreenVid extends Activity
 		super.onCreate(savedInstanceState);
 		Context context = getApplicationContext();
 		activityContext =  getApplicationContext();
-		// The start-up work runs only once per process. A later onCreate skips all of it,
-		// including setting the content view and starting the map load.
+		// The logging and log sending run only once per process. Every instance shows the splash
+		// and starts the map load below.
 		if (!ASDModel.appStarted)
 		{
 			ASDModel.appStarted=true;
@@ -102,7 +102,7 @@ public class SplashScreenVid extends Activity
 			}
 			String deviceId = android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 			ASDModel.setDeviceID(deviceId);
-		
+		}
 			// The toasts are built up front with the application context so that loadMaps can
 			// report the result of the update check.
 			int duration = Toast.LENGTH_SHORT;
@@ -121,6 +121,8 @@ public class SplashScreenVid extends Activity
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			// Stored settings are applied to ASDModel here, before the map thread is started.
 			ASDModel.openAirManagement = new OpenAirAndroid(settings);
+			// its data model starts empty, so the map is read into it again
+			ASDModel.setAirSpaceFileLoaded(false);
 			// Map checking and loading run off the UI thread. loadMaps then starts the next
 			// activity and finishes this one.
 			mSplashThread =  new Thread("mSplash screen")
@@ -132,7 +134,6 @@ public class SplashScreenVid extends Activity
 				 }
 	        };
 	        mSplashThread.start();
-		}
 	}
 	@Override
 	protected void onPause() 

@@ -74,6 +74,9 @@ public abstract class AppTest {
 		ASDModel.setUserHeightUnits(ASDModel.FEET_TYPE);
 		ASDModel.LONGLATUSERFORMAT = ACC.DDDMMSS;
 		ASDModel.setForwardRangeMeters(0);
+		ASDModel.setAircraftAltitudeInstant(0);
+		ASDModel.userAlertDistance = 3;
+		ASDModel.airSpaceZonePrioritiesFileName = ACC.DEFAULT_ZONE_PRIORITIES_FILENAME;
 		ASDModel.initAirSpaceDataModel();
 		uploads = Files.createTempDirectory("uploads").toFile();
 	}
@@ -92,6 +95,15 @@ public abstract class AppTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "ixredor/" + folder);
 		dir.mkdirs();
 		return dir;
+	}
+
+	/** As a card gone from the device: nothing can be made on the storage. */
+	protected static void storageUnusable() throws Exception {
+		File app = new File(Environment.getExternalStorageDirectory(), "ixredor");
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(app.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
+		app.createNewFile();
 	}
 
 	/** Copies files of the stand-in server onto the device's storage. */

@@ -146,6 +146,14 @@ public class MainPrefsActivityTest extends AppTest {
 		assertEquals("GALASHIELS ATZ", first.getName());
 	}
 
+	@Test
+	public void opensWhenTheStorageIsGoneAfterStartUp() throws Exception {
+		loadMap();
+		storageUnusable();
+		prefs = Robolectric.buildActivity(MainPrefsActivity.class).setup().get();
+		assertEquals(0, ((ListPreference) prefs.findPreference("C")).getEntries().length);
+	}
+
 	static java.util.List<String> sorted(CharSequence[] values) {
 		String[] names = new String[values.length];
 		for (int i = 0; i < values.length; i++)

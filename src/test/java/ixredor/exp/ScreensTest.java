@@ -76,6 +76,11 @@ public class ScreensTest extends AppTest {
 		assertEquals(1000.0, ASDModel.getQNH(), 0);
 		assertTrue(System.currentTimeMillis() - ASDModel.getTimeQNHLastSet() < 5000);
 		assertTrue(qnh.isFinishing());
+
+		// a strong high above the list starts at its highest entry
+		ASDModel.setQNH(1050);
+		qnh = Robolectric.buildActivity(InitialiseQNHActivity.class).setup().get();
+		assertEquals(1043, ((Spinner) qnh.findViewById(R.id.Spin)).getSelectedItem());
 	}
 
 	@Test
@@ -130,6 +135,9 @@ public class ScreensTest extends AppTest {
 		Frame frame = frameOf(screen);
 		assertTrue(frame.texts.toString(), frame.texts.contains("D;  BEDFORD ATZ; 0.0; 2500.0"));
 		assertTrue(frame.texts.contains("52.25000   52\u00b0 15' 00.0\"N"));
+		// 1000 m is above the zone's 2500 ft
+		ASDModel.setAircraftAltitudeInstant(1000);
+		assertFalse(frameOf(screen).texts.contains("D;  BEDFORD ATZ; 0.0; 2500.0"));
 
 		shadowOf(screen).clickMenuItem(IxreDor0.AIRSPACEMAP);
 		assertEquals(MapScreen.class.getName(), next());

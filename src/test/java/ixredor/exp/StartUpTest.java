@@ -19,14 +19,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
@@ -47,6 +51,14 @@ public class StartUpTest extends AppTest {
 		assertEquals("No network. Using existing map", ShadowToast.getTextOfLatestToast());
 		assertTrue(hasZone("BEDFORD ATZ"));
 		assertEquals(Disclaimer.class.getName(), next.getComponent().getClassName());
+
+		// launched again in the same process, e.g. after Back on the disclaimer
+		final SplashScreenVid again = Robolectric.buildActivity(SplashScreenVid.class).setup().get();
+		again.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		waitFor(() -> again.isFinishing());
+		assertTrue(hasZone("BEDFORD ATZ"));
+		assertEquals(Disclaimer.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -64,11 +76,38 @@ public class StartUpTest extends AppTest {
 	}
 
 	@Test
-	public void noStorageCardEndsAtGeneralInfo() {
+	public void noStorageCardEndsAtGeneralInfo() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Intent next = startApp();
-		assertEquals(GeneralInfo.class.getName(), next.getComponent().getClassName());
-		assertEquals("No SD Card is available", ASDModel.section0);
+		storageUnusable();
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(errors, true));
+		try {
+			Intent next = startApp();
+			assertEquals(GeneralInfo.class.getName(), next.getComponent().getClassName());
+			assertEquals("No SD Card is available", ASDModel.section0);
+			FlightLogger.log(0, false, "no card", "");
+		} finally {
+			System.setErr(err);
+		}
+		// with no log files the logs go to the error stream
+		assertTrue(errors.toString().contains("No SD Card is available"));
+		assertTrue(errors.toString().contains("no card"));
+	}
+
+	@Test
+	public void closingTheFlightLogEndsItsFlushThread() {
+		int running = flushThreads();
+		FlightLogger.close();
+		waitFor(() -> flushThreads() == running - 1);
+	}
+
+	static int flushThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("pollFlush") && thread.isAlive())
+				count++;
+		return count;
 	}
 
 	@Test
@@ -105,6 +144,9 @@ public class StartUpTest extends AppTest {
 		assertFalse(new FileManagement().fetchMapFileFromServer("nothere.txt", 0));
 		assertFalse(new File(storage("maps"), "nothere.txt").exists());
 		assertTrue(new FileManagement().fetchMapFileFromServer("uk02map.txt", 0));
+		File kept = new File(storage("maps"), "kept.tmp");
+		kept.createNewFile();
+		assertFalse(new FileManagement().reNameFile(kept.getPath(), new File(kept, "x").getPath()));
 	}
 
 	@Test

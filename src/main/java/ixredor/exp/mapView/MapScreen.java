@@ -112,6 +112,8 @@ public class MapScreen extends ANSurfaceActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// GPS updates end with this screen
+		lm.removeUpdates(this);
 
 		// Stop the Accelerometer Listening
 		if (AccelerometerManager.isListening()) {

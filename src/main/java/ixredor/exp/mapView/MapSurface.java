@@ -1031,8 +1031,8 @@ public class MapSurface extends ANSurfaceView {
 
 	public void startDrag() {
 
-		startDragX = me.getRawX();
-		startDragY = me.getRawY();
+		startDragX = me.getX();
+		startDragY = me.getY();
 
 		float ss = ASDModel.displayDips;
 
@@ -1040,13 +1040,14 @@ public class MapSurface extends ANSurfaceView {
 		if (mapPanel.hasProximityToAircraft(startDragX - mapPanel.getMapSurfacePixelsWest() * ss, -(startDragY + mapPanel.getMapSurfacePixelsSouth() * ss - screenHeight))) {
 			aircraftStartDragX = mapPanel.aircraftLocationPixelsX;
 			aircraftStartDragY = mapPanel.aircraftLocationPixelsY;
-			dragAircraft = false;
+			dragAircraft = true;
 
 		}
 		// ---------2. Top right corner proximity
 		else if (hasProximityTo(startDragX, startDragY, mapPanel.getMapSurfacePixelsWest() * ss + mapPanelsizeX,screenHeight - mapPanel.getMapSurfacePixelsSouth() * ss - mapPanelsizeY)) {
 			holdPanelX = mapPanelsizeX;
 			holdPanelY = mapPanelsizeY;
+			dragTR = true;
 
 		} else if (hasProximityTo(startDragX, startDragY, mapPanel.getMapSurfacePixelsWest() * ss, screenHeight
 				- mapPanel.getMapSurfacePixelsSouth() * ss)) {
@@ -1054,6 +1055,7 @@ public class MapSurface extends ANSurfaceView {
 			holdPanelY = mapPanelsizeY;
 			holdOffsetX = mapPanel.getMapSurfacePixelsWest() * ss;
 			holdOffsetY = mapPanel.getMapSurfacePixelsSouth() * ss;
+			dragBL = true;
 
 		} else if (hasProximityTo(startDragX, startDragY, (float) ((Point2D) ASDModel.getScreenArtifacts().get(0)).getX(), (float) ((Point2D) ASDModel.getScreenArtifacts().get(0))
 				.getY())) {

@@ -98,6 +98,9 @@ public class MapScreenTest extends AppTest {
 		Frame frame = draw(screen);
 		assertTrue(frame.texts.contains("Waiting for GPS"));
 		assertEquals(3, ASDModel.locationCode);
+		// a closed map screen no longer takes GPS fixes
+		Robolectric.buildActivity(MapScreen.class).setup().destroy();
+		assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -123,12 +126,11 @@ public class MapScreenTest extends AppTest {
 		MapScreen screen = mapScreen();
 		fix(52.25, -0.5, 300, 0);
 		draw(screen);
-		long now = SystemClock.uptimeMillis();
-		screen.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 240, 798, 0));
-		draw(screen);
+		touch(screen, 240, 798);
 		assertEquals(30000, ASDModel.getForwardRangeMeters(), 1);
 	}
 
+	/** A finger at view coordinates; the view sits 100 pixels below the top of the screen. */
 	static void touch(MapScreen screen, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
@@ -138,10 +140,18 @@ public class MapScreenTest extends AppTest {
 			ids[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
+			coords[i].y = xy[2 * i + 1] + 100;
 		}
 		long now = SystemClock.uptimeMillis();
-		screen.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		event.offsetLocation(0, -100);
+		screen.onTouch(null, event);
+		draw(screen);
+	}
+
+	static void lift(MapScreen screen) {
+		long now = SystemClock.uptimeMillis();
+		screen.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 		draw(screen);
 	}
 
@@ -166,6 +176,33 @@ public class MapScreenTest extends AppTest {
 		draw(screen);
 		assertTrue(ASDModel.mapDragDistanceWest > 0);
 		assertTrue(ASDModel.aircraftLongitude < longitude);
+	}
+
+	@Test
+	public void dragsMoveTheAircraftSymbolAndTheMapCorners() throws Exception {
+		MapScreen screen = mapScreen();
+		fix(52.25, -0.5, 300, 0);
+		draw(screen);
+		MapSurface surface = (MapSurface) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		float west = surface.mapPanel.getMapSurfacePixelsWest(), south = surface.mapPanel.getMapSurfacePixelsSouth();
+		float x = (float) surface.mapPanel.aircraftLocationPixelsX + west;
+		float y = surface.screenHeight - (float) surface.mapPanel.aircraftLocationPixelsY - south;
+		touch(screen, x, y);
+		touch(screen, x + 30, y - 20);
+		assertEquals(x + 30, surface.mapPanel.aircraftLocationPixelsX + west, 0.01);
+		lift(screen);
+
+		float width = surface.mapPanelsizeX, height = surface.mapPanelsizeY;
+		float right = west + width, top = surface.screenHeight - south - height;
+		touch(screen, right, top);
+		touch(screen, right - 50, top + 40);
+		assertEquals(width - 50, surface.mapPanelsizeX, 0.01);
+		assertEquals(height - 40, surface.mapPanelsizeY, 0.01);
+		lift(screen);
+
+		touch(screen, west, surface.screenHeight - south);
+		touch(screen, west + 20, surface.screenHeight - south);
+		assertEquals(width - 70, surface.mapPanelsizeX, 0.01);
 	}
 
 	@Test
