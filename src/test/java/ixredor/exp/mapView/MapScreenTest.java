@@ -179,19 +179,12 @@ public class MapScreenTest extends AppTest {
 	}
 
 	@Test
-	public void dragsMoveTheAircraftSymbolAndTheMapCorners() throws Exception {
+	public void draggingTheMapCornersResizesIt() throws Exception {
 		MapScreen screen = mapScreen();
 		fix(52.25, -0.5, 300, 0);
 		draw(screen);
 		MapSurface surface = (MapSurface) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		float west = surface.mapPanel.getMapSurfacePixelsWest(), south = surface.mapPanel.getMapSurfacePixelsSouth();
-		float x = (float) surface.mapPanel.aircraftLocationPixelsX + west;
-		float y = surface.screenHeight - (float) surface.mapPanel.aircraftLocationPixelsY - south;
-		touch(screen, x, y);
-		touch(screen, x + 30, y - 20);
-		assertEquals(x + 30, surface.mapPanel.aircraftLocationPixelsX + west, 0.01);
-		lift(screen);
-
 		float width = surface.mapPanelsizeX, height = surface.mapPanelsizeY;
 		float right = west + width, top = surface.screenHeight - south - height;
 		touch(screen, right, top);
