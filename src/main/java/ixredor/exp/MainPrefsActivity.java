@@ -672,7 +672,7 @@ public class MainPrefsActivity extends PreferenceActivity {
         // The suffix check is case-sensitive.
         ManifestFilter manifestFilter = new ManifestFilter(".man");
         File[] manifestFiles = manifestPath.listFiles(manifestFilter);
-        if (manifestFiles == null) manifestFiles = new File[0]; // no config folder yet
+        if (manifestFiles == null) manifestFiles = new File[0]; // config folder missing or unreadable
         String[] fileNames = new String[manifestFiles.length];
         for (int i = 0; i < manifestFiles.length; i++) {
             fileNames[i] = manifestFiles[i].getName();
