@@ -41,7 +41,7 @@ public class ASDModel implements NotifyMessageInterface {
 	/**
 	 * Starts at the 1013 hPa standard, which gives a zero offset in getQNHcorrectionFT.
 	 */
-	static double QNH = 1013.0;
+	static double QNH = ACC.AMSLQNH;
 	static long timeQNHLastSet = 0;
 	/**
 	 * 90 minutes, 5,400,000 ms.
@@ -219,7 +219,7 @@ public class ASDModel implements NotifyMessageInterface {
 	 * Converts the aircraft altitude from metres to feet
 	 */
 	public static double getAltitudeFT() {
-		return aircraftAltitude / 0.3048;
+		return aircraftAltitude / ACC.FEET_TO_METERS;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class ASDModel implements NotifyMessageInterface {
 	public static double getAltitudeInDefaultUnits() {
 		// Unknown unit codes yield 0 rather than an error.
 		return getUserHeightUnits() == FEET_TYPE ? aircraftAltitude
-				/ 0.3048
+				/ ACC.FEET_TO_METERS
 				: getUserHeightUnits() == METER_TYPE ? aircraftAltitude
 						: 0;
 	}
@@ -246,7 +246,7 @@ public class ASDModel implements NotifyMessageInterface {
 		// The input is in feet. For example, 1000 ft gives 304.8 with METER_TYPE and 1000 with
 		// FEET_TYPE. Any other code gives 0.
 		return units == FEET_TYPE ? altitude
-				: units == METER_TYPE ? altitude * 0.3048 : 0;
+				: units == METER_TYPE ? altitude * ACC.FEET_TO_METERS : 0;
 	}
 
 	public static String getAltitudeInDisplayUnits() {
@@ -262,9 +262,9 @@ public class ASDModel implements NotifyMessageInterface {
 		// The speed codes are 0 for knots (1852 m), 1 for km/h and 2 for mph (1609.344 m). For
 		// example, 30 m/s gives about 58.3 kts, 108 kph or 67.1 mph. Any other code gives 0.
 		return getUserSpeedUnits() == 0 ? aircraftSpeed * 3600
-				/ 1852.0 : getUserSpeedUnits() == 1 ? aircraftSpeed * 3600
+				/ ACC.NM_MILES_TO_METERS : getUserSpeedUnits() == 1 ? aircraftSpeed * 3600
 				/ 1000.0
-				: getUserSpeedUnits() == 2 ? aircraftSpeed * 3600 / 1609.344 : 0;
+				: getUserSpeedUnits() == 2 ? aircraftSpeed * 3600 / ACC.MILES_TO_METERS : 0;
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class ASDModel implements NotifyMessageInterface {
 		// The distance codes are 0 for nautical miles and 1 for kilometres. Any other code gives
 		// 0.
 		return getUserDistanceUnits() == 0 ? distanceMetres
-				/ 1852.0 : getUserDistanceUnits() == 1 ? distanceMetres
+				/ ACC.NM_MILES_TO_METERS : getUserDistanceUnits() == 1 ? distanceMetres
 				/ 1000.0 : 0;
 	}
 
@@ -307,7 +307,7 @@ public class ASDModel implements NotifyMessageInterface {
 		aircraftLongitudeDRAG = aircraftLongitude;
 		locationFixCode = 0;
 			// Code 3 means no GPS fix has been recorded in the last 15000 ms.
-			if (lastGPSFix + 15000 < System.currentTimeMillis()) {
+			if (lastGPSFix + ACC.gpsTimeOut < System.currentTimeMillis()) {
 				locationFixCode = 3;
 			}
 			// This check runs after the staleness check, so an aircraft outside the map reports 1
@@ -356,7 +356,7 @@ public class ASDModel implements NotifyMessageInterface {
 		// DRAGHEIGHT is in the user's height units and is stored here in metres. For example, 1000
 		// ft becomes 304.8 m. With any other unit code the altitude is left unchanged.
 		if (getUserHeightUnits()==FEET_TYPE)
-			aircraftAltitude =( ASDModel.DRAGHEIGHT*0.3048);
+			aircraftAltitude =( ASDModel.DRAGHEIGHT*ACC.FEET_TO_METERS);
 		if (getUserHeightUnits()==METER_TYPE)
 			aircraftAltitude = ASDModel.DRAGHEIGHT;
 		
@@ -440,7 +440,7 @@ public class ASDModel implements NotifyMessageInterface {
 		// the parallels come out at 45 and -45.
 		double latRange = maxLat - minLat;
 		// Over 6 degrees only logs a warning. The projection is still set up.
-		if (latRange > 6){
+		if (latRange > ACC.maxLambertDegrees){
 			 SystemLogger.log(1, false, "Lambert Projection warning", 
 					 "The map is too tall for an accurate Lambert projection. (Limit 6.0 degrees)");		}
 		// The two standard parallels sit at one quarter and three quarters of the loaded latitude
@@ -473,7 +473,7 @@ public class ASDModel implements NotifyMessageInterface {
 		// The offset works at 1000 ft per 27 hPa away from 1013. For example, QNH 1000 gives (-13
 		// / 27) * 1000, about -481 ft, so level 45 returns 4500 - 481 = 4019 ft. The input is a
 		// flight level in hundreds of feet.
-		double offSet = ((QNH - 1013.0) / 27) * 1000;
+		double offSet = ((QNH - ACC.AMSLQNH) / 27) * 1000;
 		return flightLevelAltitudeFT * 100.0
 				+ offSet;
 	}
@@ -544,7 +544,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static double getAMSLQNH() {
-		return 1013.0;
+		return ACC.AMSLQNH;
 	}
 
 	public static double getFilterOutAbove() {

@@ -80,7 +80,7 @@ public class AirSpaceUtils {
 		double long2 = too.getLongitudeRad();
 		// Radius in nautical miles, shrinking with the start latitude: 3443.8 at the equator,
 		// 3432.47 at a pole.
-		double R = 3443.8 - 11.33 * Math.abs(Math.sin(lat1));// mi=WGS84 equatorial
+		double R = ACC.AVERAGERADIUSEARTHnm - ACC.POLARREDUCTIONnm * Math.abs(Math.sin(lat1));// mi=WGS84 equatorial
 
 		double dLat = lat2 - lat1;
 		double dLon = long2 - long1;
@@ -163,7 +163,7 @@ public class AirSpaceUtils {
 	public static Location2D getPointAt(double lata, double longa, double radiusnm, double angleRad) {
 		Location3D tempLoc = new Location3D(lata, longa);
 		// convert to metres
-		double radiusM = radiusnm * 1852.0;
+		double radiusM = radiusnm * ACC.NM_MILES_TO_METERS;
 		double dx = Math.cos(angleRad) * radiusM;
 		double dy = Math.sin(angleRad) * radiusM;
 
@@ -266,7 +266,7 @@ public class AirSpaceUtils {
 		double distance = LineMath.getDistanceBetweenPoints(center.flatMapPoint,currentLocation.flatMapPoint);
 		// Radius is stored in nautical miles and compared in metres. A point on the circle counts
 		// as inside.
-		if(distance <= (cylinderZone.radius * 1852.0)){
+		if(distance <= (cylinderZone.radius * ACC.NM_MILES_TO_METERS)){
 			return true;
 		}
 

@@ -37,22 +37,22 @@ public class CylinderZone{
      * 2852.
      */
     public double getEast(double maxEast){
-        double flatX = center.getFlatMapX() + (radius *1852.0);
+        double flatX = center.getFlatMapX() + (radius *ACC.NM_MILES_TO_METERS);
         return maxEast < flatX ? flatX:maxEast;
     }
 
     public double getNorth(double maxNorth){
 
-        double flatY = center.getFlatMapY() + (radius *1852.0);
+        double flatY = center.getFlatMapY() + (radius *ACC.NM_MILES_TO_METERS);
         return maxNorth < flatY ? flatY:maxNorth;
 
     }
     public double getWest(double maxWest){
-        double flatX = center.getFlatMapX() - (radius *1852.0);
+        double flatX = center.getFlatMapX() - (radius *ACC.NM_MILES_TO_METERS);
         return maxWest > flatX ? flatX:maxWest;
     }
     public double getSouth(double maxSouth){
-        double flatY = center.getFlatMapY() - (radius *1852.0);
+        double flatY = center.getFlatMapY() - (radius *ACC.NM_MILES_TO_METERS);
         return maxSouth > flatY ? flatY:maxSouth;
     }
     /**
@@ -69,7 +69,7 @@ public class CylinderZone{
         double temp = LineMath.distanceToClosestPoint(prev,curr,point,false);
         if(res > temp) res = temp;
 
-        return (res - (radius*1852.0));
+        return (res - (radius*ACC.NM_MILES_TO_METERS));
     }
 
 
@@ -86,7 +86,7 @@ public class CylinderZone{
         dy = target.getY() - point.getY();
         r = Math.sqrt((dx * dx) + (dy * dy));
         a = Math.atan2(dy, dx);
-        dist = r-(radius*1852.0);
+        dist = r-(radius*ACC.NM_MILES_TO_METERS);
         dx = Math.cos(a) * (dist);
         dy = Math.sin(a) * (dist);
         Point2DPlusPolar resPoint = new Point2DPlusPolar(dx + point.getX(), dy + point.getY(), r, a, dist);

@@ -321,7 +321,7 @@ public class FileManagement {
 		String strVersion = "-1";
 		try {
 			strVersion = saveURLtoString(getIxreDorWWWPath(false), 
-					21000, GET_MANIFEST_LIST_VERSION_TAG + ":" + 
+					ACC.SERVER_PORT, GET_MANIFEST_LIST_VERSION_TAG + ":" + 
 					ASDModel.getDeviceID() + ":" + ASDModel.getPhoneStats());
 			System.out.println("callback completed" + strVersion);
 		} catch (Exception e1) {
@@ -335,7 +335,7 @@ public class FileManagement {
 		String filePathConfig = null;
 		try {
 			String host = getIxreDorWWWPath(false);
-			int port = 21000;
+			int port = ACC.SERVER_PORT;
 			String filetoGet = GET_MANIFEST_LIST_TAG + ":" + ASDModel.getDeviceID();
 			filePathConfig = ASDModel.openAirManagement.getDirPathConfig();
 			manifestFileXferOK = saveURLtoFile(host, 
@@ -356,7 +356,7 @@ public class FileManagement {
 		try {
 			//get the manifest file
 			String host = getIxreDorWWWPath(false);
-			int port = 21000;
+			int port = ACC.SERVER_PORT;
 			String filetoGet = GET_MANIFEST + ":" + ASDModel.getDeviceID() + ":" 
 					+ mfName;
 			filePathConfig = ASDModel.openAirManagement.getDirPathConfig();
@@ -383,7 +383,7 @@ public class FileManagement {
 		try {
 			//get the map file
 			String host = getIxreDorWWWPath(false);
-			int port = 21000;
+			int port = ACC.SERVER_PORT;
 			String filetoGet = GET_MAP + ":" + ASDModel.getDeviceID() + ":" 
 					+ mapName;
 			filePath = ASDModel.openAirManagement.getDirPathMaps();

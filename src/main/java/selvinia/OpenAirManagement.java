@@ -260,7 +260,7 @@ public abstract class OpenAirManagement {
 			zone = zones.get(i);
 			// 1852 converts nautical miles to metres for the quick prefilter, e.g. 2 NM gives
 			// 3704. Only zones passing it get the exact distance test.
-			if (AirSpaceUtils.possibleInZone(zone, point, ASDModel.userAlertDistance * 1852.0)) {
+			if (AirSpaceUtils.possibleInZone(zone, point, ASDModel.userAlertDistance * ACC.NM_MILES_TO_METERS)) {
 				double distanceFromZone = zones.get(i).distanceFromZone(point);
 				counter++;
 				if (distanceFromZone < airSpaceDataModel.getUserAlertDistanceNM()  ) {

@@ -272,10 +272,10 @@ public class Zone {
 public double distanceFromZone(Point2D point) {	
 	double res = 0;
 	if (polygonZone != null) {
-		res = polygonZone.getNearestDistance(point) /1852;
+		res = polygonZone.getNearestDistance(point) /ACC.NM_MILES_TO_METERS;
 	}
 	if (cylinderZone != null) {
-		res = cylinderZone.getNearestDistance(point) /1852;
+		res = cylinderZone.getNearestDistance(point) /ACC.NM_MILES_TO_METERS;
 	}
 	return res;
 }

@@ -1,5 +1,6 @@
 package ixredor.exp;
 
+import selvinia.ACC;
 import selvinia.ASDModel;
 
 import android.app.Activity;
@@ -31,10 +32,10 @@ public class InitialiseQNHActivity extends Activity
         ArrayList<Integer> pressureArray = new ArrayList<Integer>();
 
         // build a sorted list of the pressures within the required range
-        for (int i = -30; i <= 30; i++)
+        for (int i = -ACC.LIST_OFFSET_QNH; i <= ACC.LIST_OFFSET_QNH; i++)
             {
             // Gives 61 values, 983 to 1043, where index 30 holds 1013.
-            pressureArray.add(i + 1013);
+            pressureArray.add(i + ACC.AMSLQNH);
             }
 
         // Connect the combo box to the array
@@ -48,10 +49,10 @@ public class InitialiseQNHActivity extends Activity
 
         double qnh = ASDModel.getQNH();
 
-        double diff = 1013 - qnh;
+        double diff = ACC.AMSLQNH - qnh;
         // Maps a value to its list index: a QNH of 1020 gives a diff of -7 and an offset of 37,
         // which selects 1020.
-        int offset = (int) (30 - diff);
+        int offset = (int) (ACC.LIST_OFFSET_QNH - diff);
         // The cast truncates toward zero; values outside 983 to 1043 select the nearest end.
         offset = Math.max(0, Math.min(pressureArray.size() - 1, offset));
         spin.setSelection(offset); // set the recommended value.

@@ -2,6 +2,7 @@ package ixredor.exp;
 
 import ixredor.exp.mapView.MapScreen;
 
+import selvinia.ACC;
 import selvinia.ASDModel;
 import selvinia.AirSpaceUtils;
 import selvinia.Location3D;
@@ -229,7 +230,7 @@ public class IxreDor0 extends Activity
 			Point2DPlusPolar nearestPoint = nearZonesa.get(i).nearestPolarPoint(loc3Da.flatMapPoint);
 			zone = nearZonesa.get(i);
 			// distance in nautical miles (1852 m)
-			result.add(df2.format(nearestPoint.getDist() / 1852) + ";  " + df0.format(AirSpaceUtils.toDegreesFromNorthFromRad(nearestPoint.getAngrad())) + ";  " + zone.getZoneType().getAirClass() + "; " + zone.getName() + "; " + zone.getLowerAlt() + "; " + zone.getUpperAlt());
+			result.add(df2.format(nearestPoint.getDist() / ACC.NM_MILES_TO_METERS) + ";  " + df0.format(AirSpaceUtils.toDegreesFromNorthFromRad(nearestPoint.getAngrad())) + ";  " + zone.getZoneType().getAirClass() + "; " + zone.getName() + "; " + zone.getLowerAlt() + "; " + zone.getUpperAlt());
 		}
 		long endtime = System.currentTimeMillis();
 		// The last line is the elapsed time, for example "12" for 12 ms.

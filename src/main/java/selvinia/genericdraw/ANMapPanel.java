@@ -1,5 +1,6 @@
 package selvinia.genericdraw;
 
+import selvinia.ACC;
 import selvinia.ASDModel;
 import selvinia.AirSpaceUtils;
 import selvinia.LineDraw2D;
@@ -220,7 +221,7 @@ public class ANMapPanel {
 				outline.add(loc.getFlatMapPoint());
 		} else if (zone.getCylinderZone() != null) {
 			outline = LineMath.makePolygonCircle(zone.getCylinderZone().getCenter().getFlatMapPoint(),
-					zone.getCylinderZone().getRadius() * 1852.0);
+					zone.getCylinderZone().getRadius() * ACC.NM_MILES_TO_METERS);
 		}
 		return outline;
 	}
