@@ -67,10 +67,10 @@ public class ComsUtils {
 					socket.writeFile(file);
 					if ("OK".equals(socket.readSocketToString())) {
 						file.delete();
-						SystemLogger.log(0, false, "Sent log file", file.getName());
+						SystemLogger.log(ACC.INFO, false, "Sent log file", file.getName());
 					}
 				} catch (Exception e) {
-					SystemLogger.log(1, false, "Failed to send log file", file.getName());
+					SystemLogger.log(ACC.WARNING, false, "Failed to send log file", file.getName());
 				}
 				socket.closeSocket();
 			}

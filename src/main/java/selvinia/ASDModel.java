@@ -87,7 +87,7 @@ public class ASDModel implements NotifyMessageInterface {
 	/* magnetic declination from true north positive is east*/
 	public static double magneticDeclinationFromTrueNorth = 0;
 	
-	public static int COMPASS_NORTH_MODE = 0;
+	public static int COMPASS_NORTH_MODE = ACC.TRUE_NORTH;
 
 	public static int locationEventcounter = 0;
 	public static double mapDragDistanceWest = 0;
@@ -305,16 +305,16 @@ public class ASDModel implements NotifyMessageInterface {
 		testCnt = 0;
 		aircraftLatatudeDRAG = aircraftLatatude;
 		aircraftLongitudeDRAG = aircraftLongitude;
-		locationFixCode = 0;
+		locationFixCode = ACC.LIVE_MAP;
 			// Code 3 means no GPS fix has been recorded in the last 15000 ms.
 			if (lastGPSFix + ACC.gpsTimeOut < System.currentTimeMillis()) {
-				locationFixCode = 3;
+				locationFixCode = ACC.NO_GPS_FIX;
 			}
 			// This check runs after the staleness check, so an aircraft outside the map reports 1
 			// even when the fix is also stale. A result of 0 means neither condition applies.
 			if (!AirSpaceUtils.isInMap( aircraftLatatude,  aircraftLongitude)) {
-				locationFixCode = 1;
-				SystemLogger.log(0, false, "Location outside current" +
+				locationFixCode = ACC.OUTSIDE_MAP_SCOPE;
+				SystemLogger.log(ACC.INFO, false, "Location outside current" +
 						"map ", "");
 			}
 		
@@ -365,7 +365,7 @@ public class ASDModel implements NotifyMessageInterface {
 		aircraftTrackCompassDeg=0;
 		// A return of 2 marks the location as coming from DRAG mode, separate from codes 0, 1 and
 		// 3 returned by updateLocation.
-		return 2;
+		return ACC.DRAG_MODE;
 
 	}
 
@@ -441,7 +441,7 @@ public class ASDModel implements NotifyMessageInterface {
 		double latRange = maxLat - minLat;
 		// Over 6 degrees only logs a warning. The projection is still set up.
 		if (latRange > ACC.maxLambertDegrees){
-			 SystemLogger.log(1, false, "Lambert Projection warning", 
+			 SystemLogger.log(ACC.WARNING, false, "Lambert Projection warning", 
 					 "The map is too tall for an accurate Lambert projection. (Limit 6.0 degrees)");		}
 		// The two standard parallels sit at one quarter and three quarters of the loaded latitude
 		// span. For example, minLat 50 and maxLat 54 give 51 and 53. They must be set before
@@ -479,7 +479,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static void setQNH(double QNH) {
-		SystemLogger.log(0, false, "Setting QNH", "" + QNH);
+		SystemLogger.log(ACC.INFO, false, "Setting QNH", "" + QNH);
 		ASDModel.QNH = QNH;
 	}
 
@@ -499,7 +499,7 @@ public class ASDModel implements NotifyMessageInterface {
 	public void messageNotify(int level, String message) {
 		System.out.println(level + ", " + message);
 		// Level 3 ends the whole process.
-		if (level == 3)
+		if (level == ACC.TERMINATE)
 			System.exit(1);
 	}
 
@@ -613,7 +613,7 @@ public class ASDModel implements NotifyMessageInterface {
 	public static final double getAircraftTrackCompassDeg(int trackMode) {
 		// Mode 0 returns the stored track unchanged. Any other mode subtracts the east-positive
 		// declination; for example, a track of 90 with 2 degrees east gives 88.
-		return trackMode == 0 ? aircraftTrackCompassDeg: aircraftTrackCompassDeg-magneticDeclinationFromTrueNorth;
+		return trackMode == ACC.TRUE_NORTH ? aircraftTrackCompassDeg: aircraftTrackCompassDeg-magneticDeclinationFromTrueNorth;
 	}
 
 	public static void setAircraftTrackCompassDeg(double aircraftTrackCompassDeg) {
@@ -740,7 +740,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static void setUserDistanceUnits(int userDistanceUnits) {
-		SystemLogger.log(0, false, "Distance units", ""+userDistanceUnits);
+		SystemLogger.log(ACC.INFO, false, "Distance units", ""+userDistanceUnits);
 		ASDModel.userDistanceUnits = userDistanceUnits;
 	}
 
@@ -749,7 +749,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static void setUserSpeedUnits(int userSpeedUnits) {
-		SystemLogger.log(0, false, "Speed units", ""+userSpeedUnits);
+		SystemLogger.log(ACC.INFO, false, "Speed units", ""+userSpeedUnits);
 		ASDModel.userSpeedUnits = userSpeedUnits;
 	}
 
@@ -758,7 +758,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static void setUserHeightUnits(int userHeightUnits) {
-		SystemLogger.log(0, false, "Height units", ""+userHeightUnits);
+		SystemLogger.log(ACC.INFO, false, "Height units", ""+userHeightUnits);
 		ASDModel.userHeightUnits = userHeightUnits;
 	}
 
@@ -934,7 +934,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static void setDRAG(boolean dRAG) {
-		SystemLogger.log(0, false, "Drag mode", ""+dRAG);
+		SystemLogger.log(ACC.INFO, false, "Drag mode", ""+dRAG);
 		DRAG = dRAG;
 	}
 
@@ -1049,7 +1049,7 @@ public class ASDModel implements NotifyMessageInterface {
 	}
 
 	public static final void setDRAGHEIGHT(int dRAGHEIGHT) {
-		SystemLogger.log(0, false, "Drag height", ""+dRAGHEIGHT);
+		SystemLogger.log(ACC.INFO, false, "Drag height", ""+dRAGHEIGHT);
 		DRAGHEIGHT = dRAGHEIGHT;
 	}
 
@@ -1091,14 +1091,14 @@ public class ASDModel implements NotifyMessageInterface {
 		aTanStepSize = atanArrayLimit / atanArraySize;
 		for (int i = 0 ; i<atanArraySize;i++)
 			atanArray[i]=Math.atan((double)(i*aTanStepSize));
-		SystemLogger.log(0, false, "Completed atan array calculation", "");
+		SystemLogger.log(ACC.INFO, false, "Completed atan array calculation", "");
 	}
 
 	public static void shutDown() {
 		// The config is saved and the shutdown logged before the logger closes, so both still
 		// reach the log.
 		ASDModel.saveDataModel(ACC.DEFAULT_USER_CONFIG_FILENAME);
-		SystemLogger.log(0, false, "Shutting down", "");
+		SystemLogger.log(ACC.INFO, false, "Shutting down", "");
 		SystemLogger.close();
 		SystemLogger.getSystemLogFilePath();
 		

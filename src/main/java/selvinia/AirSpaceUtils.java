@@ -357,15 +357,15 @@ public class AirSpaceUtils {
 
 		if (isLongitude) {
 			if (value < 0.0) {
-				cPoint = 3; // W
+				cPoint = ACC.WEST;
 			} else {
-				cPoint = 1; // E
+				cPoint = ACC.EAST;
 			}
 		} else {// latitude
 			if (value < 0.0) {
-				cPoint = 2; // S
+				cPoint = ACC.SOUTH;
 			} else {
-				cPoint = 0; // N
+				cPoint = ACC.NORTH;
 			}
 		}
 		if (value < 0.0) {

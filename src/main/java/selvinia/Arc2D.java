@@ -92,7 +92,7 @@ public class Arc2D {
         int stepsInt = (int) (Math.abs(steps));
         // More than 110 one-degree steps warns with the file line being parsed.
         if (stepsInt > 110) {
-            this.airSpaceDataModel.messageNotify(1, "Warning Large arc in line " + ASDModel.lineCounter);
+            this.airSpaceDataModel.messageNotify(ACC.WARNING, "Warning Large arc in line " + ASDModel.lineCounter);
         }
         // At least two steps, so even a tiny arc yields one interior vertex.
         if (stepsInt < 2) {

@@ -75,14 +75,14 @@ public class FileManagement {
 		loadfileMode = NORMAL;
 		ASDModel.setDeviceID(ASDModel.deviceID);
 		try {
-			SystemLogger.log(0, false, "Starting check file updates", "");
-			SystemLogger.log(0, false, ASDModel.getPhoneStats(), "");
+			SystemLogger.log(ACC.INFO, false, "Starting check file updates", "");
+			SystemLogger.log(ACC.INFO, false, ASDModel.getPhoneStats(), "");
 			int returnCode = 0;
 			String mVersion = fetchManifestListVersionFromServer();
 			int newManifestListVersion = Integer.parseInt(mVersion);
 			//-1 manifestlistversion means no updates
 			if ( newManifestListVersion < 0) {
-				SystemLogger.log(0, false, "No changes to manifest list", "");
+				SystemLogger.log(ACC.INFO, false, "No changes to manifest list", "");
 				ASDModel.configsLoadedOK =  ASDModel.configsLoadedOK && IxreDorUserConfig.loadManifestFile(ASDModel.getAirSpaceManifestFile());
 				ASDModel.configsLoadedOK = ASDModel.configsLoadedOK && ixreDorUserConfig.loadZonePriorities(airSpaceZonePrioritiesFileName);
 				return 0;
@@ -92,11 +92,11 @@ public class FileManagement {
 			boolean manifestListIsUpToDate = checkFileContainingVersionOnSD(manifestListName, newManifestListVersion);
 			if (!manifestListIsUpToDate) {
 				//Fetch a new manifest list
-				SystemLogger.log(0, false, "Fetching new manifest list", "");
+				SystemLogger.log(ACC.INFO, false, "Fetching new manifest list", "");
 				boolean alreadyFetched = fetchLoadManifestListFromServer(0);
 				if (!alreadyFetched) {
 					returnCode = 1;
-					SystemLogger.log(1, false, "Fetching manifest list failed", "");
+					SystemLogger.log(ACC.WARNING, false, "Fetching manifest list failed", "");
 					return returnCode;
 				}
 
@@ -112,7 +112,7 @@ public class FileManagement {
 				if ( manifestVersionInList > -1) {
 					//check if manifest file on SD is the new version
 					boolean manifestIsUpToDate = checkFileContainingVersionOnSD(str+".man", manifestVersionInList);
-					SystemLogger.log(0, false, "Manifest upto date: ", str +".man" + " ver: " + manifestVersionInList);
+					SystemLogger.log(ACC.INFO, false, "Manifest upto date: ", str +".man" + " ver: " + manifestVersionInList);
 					if (!manifestIsUpToDate) {
 						int count=4;
 						if (loadfileMode  == 0){
@@ -133,11 +133,11 @@ public class FileManagement {
 								boolean manfileXferOK = fetchLoadManifestFileFromServer(str, 0);
 								if (manfileXferOK) {
 									returnCode = 0;
-									SystemLogger.log(0, false, "Fetched Manifest: " , str+".man");
+									SystemLogger.log(ACC.INFO, false, "Fetched Manifest: " , str+".man");
 								}
 								else {
 									returnCode = 2;
-									SystemLogger.log(1, true, "Failed to fetched Manifest: " , str+".man");
+									SystemLogger.log(ACC.WARNING, true, "Failed to fetched Manifest: " , str+".man");
 								}
 								count--;
 							}
@@ -264,11 +264,11 @@ public class FileManagement {
 		}
 		if (status == true) {
 			status = reNameFile(reNameFile, nameSave);
-			SystemLogger.log(0, false, "Downloaded file:", nameSave);
+			SystemLogger.log(ACC.INFO, false, "Downloaded file:", nameSave);
 		}
 		else {
 			if (saveFile != null) saveFile.delete();
-			SystemLogger.log(1, true, "Failed to Downloaded file:", nameSave);
+			SystemLogger.log(ACC.WARNING, true, "Failed to Downloaded file:", nameSave);
 		}
 		return status;
 	}
@@ -344,7 +344,7 @@ public class FileManagement {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			SystemLogger.log(1, false, "Failed to load manifest list", filePathConfig + "/" + ACC.airSpaceManifestListFile);
+			SystemLogger.log(ACC.WARNING, false, "Failed to load manifest list", filePathConfig + "/" + ACC.airSpaceManifestListFile);
 		}
 		
 		return manifestFileXferOK;
@@ -366,11 +366,11 @@ public class FileManagement {
 						filePathConfig + "/" + mfName+".man", breakTest);
 			}
 			else {
-				SystemLogger.log(1, false, "Failed to load manifest file", filePathConfig + "/" + mfName + ".man");
+				SystemLogger.log(ACC.WARNING, false, "Failed to load manifest file", filePathConfig + "/" + mfName + ".man");
 			}
 		} catch (Exception e) {
 			//could not get the manifest file
-			SystemLogger.log(1, false, "Failed to load manifest file", filePathConfig + "/" + mfName + ".man");
+			SystemLogger.log(ACC.WARNING, false, "Failed to load manifest file", filePathConfig + "/" + mfName + ".man");
 			e.printStackTrace();
 		}
 		
@@ -393,12 +393,12 @@ public class FileManagement {
 						filePath + "/" + mapName, breakTest);
 			}
 			else {
-				SystemLogger.log(1, true, "Failed to load manifest file", filePath + "/" + mapName);
+				SystemLogger.log(ACC.WARNING, true, "Failed to load manifest file", filePath + "/" + mapName);
 			}
 			
 		} catch (Exception e) {
 			//could not get the map file
-			SystemLogger.log(1, true, "Failed to load manifest file", filePath + "/" + mapName);
+			SystemLogger.log(ACC.WARNING, true, "Failed to load manifest file", filePath + "/" + mapName);
 			e.printStackTrace();
 		}
 		
@@ -434,7 +434,7 @@ public class FileManagement {
 					if (bOut != null && bOut.length > 1) {
 						if ((bOut.length != manifestElements) & 
 								(!bOut[0].startsWith("VERSION"))) {
-							SystemLogger.log(1, true, "Manifest list error. Must have " + manifestElements +" elements: " + line, "");
+							SystemLogger.log(ACC.WARNING, true, "Manifest list error. Must have " + manifestElements +" elements: " + line, "");
 						}
 						if (bOut != null && bOut.length == manifestElements) {
 							//get manifest name
@@ -447,7 +447,7 @@ public class FileManagement {
 			}
 			reader.close();
 		} catch (Exception e) {
-			SystemLogger.log(1, true, "IO error loading Manifest list", "");
+			SystemLogger.log(ACC.WARNING, true, "IO error loading Manifest list", "");
 			e.printStackTrace();
 		}
 		return zoneList;

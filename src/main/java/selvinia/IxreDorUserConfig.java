@@ -74,7 +74,7 @@ public class IxreDorUserConfig {
 		try {
 		    BufferedReader bufferedReader = new BufferedReader(new FileReader(filePathStr));
 			line = bufferedReader.readLine();
-			SystemLogger.log(0, false, "Conf: ", ""+line);
+			SystemLogger.log(ACC.INFO, false, "Conf: ", ""+line);
 			// This counter is static and only ever incremented, so it keeps counting across every
 			// file read. The parse helpers quote it in their error messages.
 			lineCounterConfig++;
@@ -119,11 +119,11 @@ public class IxreDorUserConfig {
 							ASDModel.LONGLATUSERFORMAT = toint(bits[1]);
 						}
 					} else {
-						SystemLogger.log(1, false, "Errors in config file: "+configFileName, " line= "+line);
+						SystemLogger.log(ACC.WARNING, false, "Errors in config file: "+configFileName, " line= "+line);
 					}
 				}
 				line = bufferedReader.readLine();
-				SystemLogger.log(0, false, "Conf: ", ""+line);
+				SystemLogger.log(ACC.INFO, false, "Conf: ", ""+line);
 				lineCounterConfig++;
 			}
 
@@ -148,7 +148,7 @@ public class IxreDorUserConfig {
 			}
 			saveUserConfig(configFileName);
 		}
-		SystemLogger.log(0, false, "Random: ", ASDModel.randomID);
+		SystemLogger.log(ACC.INFO, false, "Random: ", ASDModel.randomID);
 
 		// Always returns true, even when the file was missing.
 		return true;
@@ -169,7 +169,7 @@ public class IxreDorUserConfig {
 				bufferedReader = new BufferedReader(new FileReader(filePathStr));
 			}
 			line = bufferedReader.readLine();
-			SystemLogger.log(0, false, "Manifest: ", ""+line);
+			SystemLogger.log(ACC.INFO, false, "Manifest: ", ""+line);
 			lineCounterConfig++;
 			while (line != null) {
 				if(!line.startsWith("#")) {
@@ -195,18 +195,18 @@ public class IxreDorUserConfig {
 								ASDModel.setMapScopeTRX(Double.parseDouble(bbpoints[2]));
 								ASDModel.setMapScopeTRY(Double.parseDouble(bbpoints[3]));
 							} catch(Exception ex) {
-								SystemLogger.log(1, false, "Failed to load map scope grid", "Check the format of the map scope in the selected manafest file.");
+								SystemLogger.log(ACC.WARNING, false, "Failed to load map scope grid", "Check the format of the map scope in the selected manafest file.");
 							}
 						}
 					}
 				}
 				line = bufferedReader.readLine();
-				SystemLogger.log(0, false, "Manifest: ", ""+line);
+				SystemLogger.log(ACC.INFO, false, "Manifest: ", ""+line);
 			}
 			bufferedReader.close();
 			return true;
 		} catch(Exception ex) {
-			SystemLogger.log(1, false, "Failed to load the manifest file", "Check the format of the map scope in the selected manafest file.");
+			SystemLogger.log(ACC.WARNING, false, "Failed to load the manifest file", "Check the format of the map scope in the selected manafest file.");
 		}
 		
 		return false;
@@ -215,7 +215,7 @@ public class IxreDorUserConfig {
 	public static void firstTimeSetup() {}
 
 	public void saveUserConfig(String configFileName) {
-		SystemLogger.log(0, false, "Saving user config", "");
+		SystemLogger.log(ACC.INFO, false, "Saving user config", "");
 		String filePathStr = ASDModel.openAirManagement.getDirPathConfig()+"/"+configFileName;
 		try {
 			// FileWriter truncates any existing file. include() and comment() write through this
@@ -261,7 +261,7 @@ public class IxreDorUserConfig {
 	}
 
 	public void saveZonePriorities(String zonePriorities) {
-		SystemLogger.log(0, false, "Saving zone priorities", "");
+		SystemLogger.log(ACC.INFO, false, "Saving zone priorities", "");
 		String filePathStr = ASDModel.openAirManagement.getDirPathConfig()+"/"+zonePriorities;
 		try {
 			bufferedwriter = new BufferedWriter(new FileWriter(filePathStr));
@@ -291,7 +291,7 @@ public class IxreDorUserConfig {
 		try {
 			BufferedReader bufferedReader = new BufferedReader(new FileReader(filePathStr));
 			line = bufferedReader.readLine();
-			SystemLogger.log(0, false, "ZPrior: ", ""+line);
+			SystemLogger.log(ACC.INFO, false, "ZPrior: ", ""+line);
 			while (line != null) {
 				if(!line.startsWith("#")) {
 					String[] bits = line.split(DELIMITER);
@@ -318,7 +318,7 @@ public class IxreDorUserConfig {
 					}
 				}
 				line = bufferedReader.readLine();
-				SystemLogger.log(0, false, "ZPrior: ", ""+line);
+				SystemLogger.log(ACC.INFO, false, "ZPrior: ", ""+line);
 			}
 			bufferedReader.close();
 		} catch(IOException ex) {
@@ -336,7 +336,7 @@ public class IxreDorUserConfig {
 			if(zoneType == null) {
 				zoneType = new ZoneType(parts);  //If we don't already have a type of this name, create one from the defaults
 				ASDModel.zoneTypeList.add(zoneType);
-				SystemLogger.log(0, false, "ZPriorNEW: ", ""+zoneType.output());
+				SystemLogger.log(ACC.INFO, false, "ZPriorNEW: ", ""+zoneType.output());
 			}
 		}
 		return true;

@@ -141,7 +141,7 @@ public abstract class OpenAirManagement {
  			System.out.println("End of file load");
 			message = " file loaded";
 		} catch (java.io.IOException e) {
-			 airSpaceDataModel.messageNotify(1, e.getMessage()) ;
+			 airSpaceDataModel.messageNotify(ACC.WARNING, e.getMessage()) ;
 			e.printStackTrace();
 			message = "Could not load air space file: '" + fileName + "'";
 			ASDModel.setMapfileFound(false) ;

@@ -46,7 +46,7 @@ public class SystemLogger {
 			pErr.print("Log start " + new java.util.Date()+ "\n");
 			// From here on, stack traces printed elsewhere also go to the log file.
 			System.setErr(pErr);
-			SystemLogger.log(1, false, " " + ASDModel.versionName ,"  "+ ASDModel.versionCode ) ;
+			SystemLogger.log(ACC.WARNING, false, " " + ASDModel.versionName ,"  "+ ASDModel.versionCode ) ;
  			// Flushes every 30 seconds until an exception, including an interrupt, ends the loop.
  			flushPoll = new Thread("pollFlightFlush") {
 				@Override

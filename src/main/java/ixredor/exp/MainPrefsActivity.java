@@ -343,7 +343,7 @@ public class MainPrefsActivity extends PreferenceActivity {
                     // Values that are not Boolean are ignored and leave the model as it was.
                     if (newValue instanceof Boolean) {
                         ASDModel.setDRAG((Boolean) newValue);
-                        SystemLogger.log(0, false, "Set drag mode ", "" + newValue);
+                        SystemLogger.log(ACC.INFO, false, "Set drag mode ", "" + newValue);
 
                     }
                 } catch (Exception e) {
@@ -371,7 +371,7 @@ public class MainPrefsActivity extends PreferenceActivity {
                         // returns true.
                         thisValue = Integer.parseInt((String) newValue);
                         ASDModel.setDRAGHEIGHT(thisValue);
-                        SystemLogger.log(0, false, "Set drag mode height", "" + thisValue);
+                        SystemLogger.log(ACC.INFO, false, "Set drag mode height", "" + thisValue);
                     }
                 } catch (Exception e) {
                 }

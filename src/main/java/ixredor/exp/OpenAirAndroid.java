@@ -1,5 +1,6 @@
 package ixredor.exp;
 
+import selvinia.ACC;
 import selvinia.ASDModel;
 import selvinia.OpenAirManagement;
 
@@ -120,7 +121,7 @@ public class OpenAirAndroid extends OpenAirManagement
 		}
 		catch (Exception ex)
 		{
-			airSpaceDataModel.messageNotify(3,ex.getMessage());
+			airSpaceDataModel.messageNotify(ACC.TERMINATE,ex.getMessage());
 			
 		}
 		// return the external storage

@@ -58,7 +58,7 @@ public class SplashScreenVid extends Activity
         		@Override
         	    public void run()
         	    {
-        	    	SystemLogger.log(0, false, "Shutting down with hook", "");
+        	    	SystemLogger.log(ACC.INFO, false, "Shutting down with hook", "");
     				SystemLogger.close();
         	    }
         	});
@@ -84,21 +84,21 @@ public class SplashScreenVid extends Activity
 			// wait for the transfer.
 			if (ComsUtils.isWifiConnected(context)) 
 			{
-				SystemLogger.log(0, false, "Connected to WiFi", "");
+				SystemLogger.log(ACC.INFO, false, "Connected to WiFi", "");
 				logSendThread = new Thread("debug send screen")
 		        {
 					@Override
 				    public void run()
 				    {
 						ComsUtils.sendLogFiles(activityContext);
-						SystemLogger.log(0, false, "DEBUG files processed", "");
+						SystemLogger.log(ACC.INFO, false, "DEBUG files processed", "");
 				    }
 		        };
 		        logSendThread.start();
 			}
 			else
 			{
-				SystemLogger.log(0, false, "NOT Connected to WiFi", "");
+				SystemLogger.log(ACC.INFO, false, "NOT Connected to WiFi", "");
 			}
 			String deviceId = android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 			ASDModel.setDeviceID(deviceId);
@@ -139,7 +139,7 @@ public class SplashScreenVid extends Activity
 	protected void onPause() 
 	{
 		 super.onPause();
-		 SystemLogger.log(0, false, "onPause", "SplashScreenVid");
+		 SystemLogger.log(ACC.INFO, false, "onPause", "SplashScreenVid");
 		 SystemLogger.flush();
 	}
 	
@@ -147,14 +147,14 @@ public class SplashScreenVid extends Activity
 	protected void onStop() 
 	{
 		 super.onStop();
-		 SystemLogger.log(0, false, "onStop", "SplashScreenVid");
+		 SystemLogger.log(ACC.INFO, false, "onStop", "SplashScreenVid");
 		 SystemLogger.flush();	 
 	}
 	@Override
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		SystemLogger.log(0, false, "onDestroy", "SplashScreenVid");
+		SystemLogger.log(ACC.INFO, false, "onDestroy", "SplashScreenVid");
 		SystemLogger.flush();	
 	}
 	public void loadMaps(Context context)
@@ -208,7 +208,7 @@ public class SplashScreenVid extends Activity
 				 ASDModel.section1="The application cannot access the Internet connection. IxreDor will exit";
 				 ASDModel.section2="IxreDor needs to have a Internet connection to load maps from the server. You may need to turn on the WiFI or the mobile broadband function on the device.";
 				 ASDModel.section3="You can also install maps manually. see "+ACC.IXREDOR_HELP;
-				 SystemLogger.log(0, false, ASDModel.section0,"");
+				 SystemLogger.log(ACC.INFO, false, ASDModel.section0,"");
 			 }
 			 else
 			 {
@@ -216,7 +216,7 @@ public class SplashScreenVid extends Activity
 				 ASDModel.section1="The application cannot access the storage card. IxreDor will exit";
 				 ASDModel.section2="IxreDor stores the maps and configuration on the SD Card. You may need to reenable the SD Card or disconect the USB cable if it is connected.";
 				 ASDModel.section3="See "+ACC.IXREDOR_HELP;
-				 SystemLogger.log(0, false, ASDModel.section0,"");
+				 SystemLogger.log(ACC.INFO, false, ASDModel.section0,"");
 			 }
 			 // These values are set in ASDModel before GeneralInfo is started below, with the next
 			 // action set to "exit".

@@ -10,6 +10,7 @@ import ixredor.exp.InitialiseQNHActivity;
 import ixredor.exp.LoadingScreen;
 import ixredor.exp.StartUpErrors;
 
+import selvinia.ACC;
 import selvinia.ASDModel;
 import selvinia.AirSpaceUtils;
 import selvinia.Line2D;
@@ -286,9 +287,9 @@ public class MapSurface extends ANSurfaceView {
 
 		// 1 = magnetic north, 0 = true north
 		if (preferenceMAGNETICNORTH)
-			ASDModel.COMPASS_NORTH_MODE = 1;
+			ASDModel.COMPASS_NORTH_MODE = ACC.MAGETIC_NORTH;
 		else
-			ASDModel.COMPASS_NORTH_MODE = 0;
+			ASDModel.COMPASS_NORTH_MODE = ACC.TRUE_NORTH;
 
 		boolean preferenceFLIGHTLEVEL = prefs.getBoolean("checkboxFLIGHTLEVEL", false);
 
@@ -383,7 +384,7 @@ public class MapSurface extends ANSurfaceView {
 			String logString = df.format(ASDModel.aircraftLatatude) + " " + df.format(ASDModel.aircraftLongitude)
 					+ ":" + ASDModel.getAircraftAltitude() + ":" + ASDModel.aircraftSpeed + ":";
 
-			SystemLogger.log(0, false, "DRAG location: ", logString);
+			SystemLogger.log(ACC.INFO, false, "DRAG location: ", logString);
 
 		} else
 			ASDModel.locationCode = ASDModel.updateLocation();
@@ -394,7 +395,7 @@ public class MapSurface extends ANSurfaceView {
 		smallTextSize = ss * ASDModel.smallTextSize;
 
 		// location code 3 = waiting for GPS
-		if (ASDModel.locationCode == 3 && ASDModel.hasHadGpsFix == false) {
+		if (ASDModel.locationCode == ACC.NO_GPS_FIX && ASDModel.hasHadGpsFix == false) {
 			paint.setTextSize(defaultTextSize);
 
 			centreDrawText("IxreDor", screenHeight / 2 - 50 * ss, canvas, paint);
@@ -416,7 +417,7 @@ public class MapSurface extends ANSurfaceView {
 			aircraftLocation = new Location3D(ASDModel.aircraftLatatude, ASDModel.aircraftLongitude);
 			aircraftLocation.setAltitude(ASDModel.getAltitudeFT());
 
-			mapPanel.setAircraftLocation(aircraftLocation, ASDModel.getAircraftTrackCompassDeg(0));
+			mapPanel.setAircraftLocation(aircraftLocation, ASDModel.getAircraftTrackCompassDeg(ACC.TRUE_NORTH));
 
 			// Lines are drawn thicker at density 1 and above.
 			if (ss >= 1)
@@ -552,7 +553,7 @@ public class MapSurface extends ANSurfaceView {
 					if (loc3D.getOverZone().isUpperAltIsFL() && ASDModel.FLIGHT_LEVEL_MODE == true) {
 						double flHeight = loc3D.getOverZone().getUpperAltAsFL();
 						str = str + loc3D.getOverZone().getZoneType().getAirClass()
-								+ dfzero.format(ASDModel.getAltitudeInUnits(flHeight, 0) / scale) + "FL" + ASDModel.LESS;
+								+ dfzero.format(ASDModel.getAltitudeInUnits(flHeight, ASDModel.FEET_TYPE) / scale) + "FL" + ASDModel.LESS;
 					} else
 						str = str
 								+ loc3D.getOverZone()
@@ -567,7 +568,7 @@ public class MapSurface extends ANSurfaceView {
 					if (loc3D.getUnderZone().isLowerAltIsFL() && ASDModel.FLIGHT_LEVEL_MODE == true) {
 						double flHeight = loc3D.getUnderZone().getLowerAltAsFL();
 						str = str + ASDModel.LESS + loc3D.getUnderZone().getZoneType().getAirClass()
-								+ dfzero.format(ASDModel.getAltitudeInUnits(flHeight, 0) / scale) + "FL";
+								+ dfzero.format(ASDModel.getAltitudeInUnits(flHeight, ASDModel.FEET_TYPE) / scale) + "FL";
 					}
 
 					else
@@ -617,7 +618,7 @@ public class MapSurface extends ANSurfaceView {
 
 		// ---------- heading text field
 
-		if (ASDModel.COMPASS_NORTH_MODE == 1)
+		if (ASDModel.COMPASS_NORTH_MODE == ACC.MAGETIC_NORTH)
 			x00 = rightJustifyWithUnits("000", heading, x000 + 15 * ss, yRect + 2, "N\u00B0", largeTextSize, smallTextSize, ss, canvas, paint);
 		else
 			x00 = rightJustifyWithUnits("000", heading, x000 + 15 * ss, yRect + 2, "T\u00B0", largeTextSize, smallTextSize, ss, canvas, paint);
@@ -793,24 +794,24 @@ public class MapSurface extends ANSurfaceView {
 		paint.setTextSize(smallTextSize);
 
 		// location codes: 0 = normal, 1 = outside map, 2 = drag, 3 = waiting for GPS
-		if (ASDModel.locationCode == 0) {
-		} else if (ASDModel.locationCode == 1) {
+		if (ASDModel.locationCode == ACC.LIVE_MAP) {
+		} else if (ASDModel.locationCode == ACC.OUTSIDE_MAP_SCOPE) {
 			canvas.drawText("You are outside the area", 20, screenHeight / 2, paint);
 			canvas.drawText("of the selected map", 20, screenHeight / 2 + 20 * ss, paint);
 			canvas.drawText("Select another map or", 20, screenHeight / 2 + 60 * ss, paint);
 			canvas.drawText("use drag mode to browse the ", 20, screenHeight / 2 + 80 * ss, paint);
 			canvas.drawText("current map ", 20, screenHeight / 2 + 100 * ss, paint);
-		} else if (ASDModel.locationCode == 2)
+		} else if (ASDModel.locationCode == ACC.DRAG_MODE)
 			canvas.drawText("Drag", (float) bottomLeft.getX(), (float) bottomLeft.getY() + 20 * ss, paint);
-		else if (ASDModel.locationCode == 3) {
+		else if (ASDModel.locationCode == ACC.NO_GPS_FIX) {
 			canvas.drawText("NO GPS FIX", (float) bottomLeft.getX(), (float) bottomLeft.getY() + 20 * ss, paint);
 			// Logged only every 50th pass to keep the log small.
 			if (passCounter % 50 == 0)
-				SystemLogger.log(0, false, "No GPS Fix", "");
+				SystemLogger.log(ACC.INFO, false, "No GPS Fix", "");
 
 		}
 
-		if (ASDModel.locationCode != 3) {
+		if (ASDModel.locationCode != ACC.NO_GPS_FIX) {
 			String locStr = AirSpaceUtils.toLongitudeFormat(ASDModel.aircraftLatatude, false);
 			locStr = locStr + "    " + AirSpaceUtils.toLongitudeFormat(ASDModel.aircraftLongitude, true);
 
@@ -938,10 +939,10 @@ public class MapSurface extends ANSurfaceView {
 			// Up (1) clears the action and move (2) sets it by finger count. Any other action
 			// leaves it as it was, so a fresh touch does not start a drag until the first move
 			// arrives.
-			if (me.getAction() == 1)
+			if (me.getAction() == MotionEvent.ACTION_UP)
 				action = 0;
 
-			if (me.getAction() == 2) {
+			if (me.getAction() == MotionEvent.ACTION_MOVE) {
 				if (me.getPointerCount() == 1)
 					action = 1;
 				else if (me.getPointerCount() == 2)
@@ -1099,7 +1100,7 @@ public class MapSurface extends ANSurfaceView {
 		if (dragMap == true)
 			dragMap = false;
 
-		SystemLogger.log(0, false, "End drag", "");
+		SystemLogger.log(ACC.INFO, false, "End drag", "");
 
 	}
 
@@ -1117,7 +1118,7 @@ public class MapSurface extends ANSurfaceView {
 	}
 
 	public void endZoom() {
-		SystemLogger.log(0, false, "End zoom", "");
+		SystemLogger.log(ACC.INFO, false, "End zoom", "");
 		zoomMap = false;
 	}
 
