@@ -1090,7 +1090,7 @@ public class ASDModel implements NotifyMessageInterface {
 		// overrun it.
 		aTanStepSize = atanArrayLimit / atanArraySize;
 		for (int i = 0 ; i<atanArraySize;i++)
-			atanArray[i]=Math.atan((double)(i*aTanStepSize));
+			atanArray[i]=Math.atan(i*aTanStepSize);
 		SystemLogger.log(ACC.INFO, false, "Completed atan array calculation", "");
 	}
 

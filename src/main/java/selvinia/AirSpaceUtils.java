@@ -87,8 +87,7 @@ public class AirSpaceUtils {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2)
 				* Math.sin(dLon / 2);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double d = R * c;
-		return d;
+		return R * c;
 	}
 
 	/**
@@ -171,8 +170,7 @@ public class AirSpaceUtils {
 		dy += tempLoc.flatMapPoint.getY();
 
 		Point2D flatPoint2D = new Point2D(dx, dy);
-		Location2D res = new Location2D(flatPoint2D);
-		return res;
+		return new Location2D(flatPoint2D);
 
 	}
 
@@ -341,8 +339,7 @@ public class AirSpaceUtils {
 	}
 
 	public static final double fromDegreesToRad(double degAng) {
-		double temp = Math.toRadians(degAng);
-		return temp;
+		return Math.toRadians(degAng);
 	}
 
 	/**
@@ -439,7 +436,6 @@ public class AirSpaceUtils {
 	 */
 	public static int checkFilesUptodate(Activity activity, Handler hd, String mapTarget) {
 
-		int result = 0;
 		String mapName = null;
 		FileManagement fileManagement = new FileManagement();
 		fileManagement.init(ASDModel.ixreDorUserConfig, ASDModel.airSpaceZonePrioritiesFileName);
@@ -448,8 +444,7 @@ public class AirSpaceUtils {
 			ASDModel.setAirSpaceManifestFile(mapName);
 			IxreDorUserConfig.loadManifestFile(mapName);
 		}
-		result = fileManagement.checkFileUpdates(activity, hd);
-		return result;
+		return fileManagement.checkFileUpdates(activity, hd);
 
 	}
 

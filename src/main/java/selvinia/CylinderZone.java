@@ -89,8 +89,7 @@ public class CylinderZone{
         dist = r-(radius*ACC.NM_MILES_TO_METERS);
         dx = Math.cos(a) * (dist);
         dy = Math.sin(a) * (dist);
-        Point2DPlusPolar resPoint = new Point2DPlusPolar(dx + point.getX(), dy + point.getY(), r, a, dist);
-        return resPoint;
+        return new Point2DPlusPolar(dx + point.getX(), dy + point.getY(), r, a, dist);
 
     }
 }

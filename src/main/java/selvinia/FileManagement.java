@@ -506,17 +506,15 @@ public class FileManagement {
 	
 	public static String getLocalIpAddress() {
 		try {
-			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
 					.hasMoreElements();) {
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
-				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
 						.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr
+					InetAddress inetAddress = enumIpAddr
 							.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ipAddress = inetAddress.getHostAddress()
-								.toString();
-						return ipAddress;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

@@ -96,7 +96,7 @@ public class IxreDorUserConfig {
 						}else if (bits[0].equalsIgnoreCase(AIRSPACEZONEPRIORITESFILENAME)) {
 							ASDModel.setAirSpaceZonePrioritiesFileName(bits[1]);
 						}else if (bits[0].equalsIgnoreCase(VERSION_TEXT)) {
-							ASDModel.setLicenseAgreementNumber(toint(bits[1]));;
+							ASDModel.setLicenseAgreementNumber(toint(bits[1]));
 						} else if (bits[0].equalsIgnoreCase(USERALERTDISTANCENM)) {
 							airSpaceDataModel.setUserAlertDistance(todouble(bits[1]));
 						}else if (bits[0].equalsIgnoreCase(FILTEROUTABOVE)) {
@@ -104,7 +104,7 @@ public class IxreDorUserConfig {
 						}else if (bits[0].equalsIgnoreCase(INCLUDEINABOVE)) {
 							ASDModel.includeInAbove = todouble(bits[1]);
 						}else if (bits[0].equalsIgnoreCase(QNH)) {
-							ASDModel.setQNH(todouble(bits[1]));;
+							ASDModel.setQNH(todouble(bits[1]));
 						}else if(bits[0].equalsIgnoreCase(DISTANCE_UNITS)) {
 							ASDModel.setUserDistanceUnits(toint(bits[1]));
 						}else if(bits[0].equalsIgnoreCase(SPEED_UNITS)) {
@@ -112,7 +112,7 @@ public class IxreDorUserConfig {
 						}else if(bits[0].equalsIgnoreCase(HEIGHT_UNITS)) {
 							ASDModel.setUserHeightUnits(toint(bits[1]));
 						}else if (bits[0].equalsIgnoreCase(TIME_QNH_SET)) {
-							ASDModel.setTimeQNHLastSet(tolong(bits[1]));;
+							ASDModel.setTimeQNHLastSet(tolong(bits[1]));
 						}else if (bits[0].equalsIgnoreCase(RANDOM_ID)) {
 							ASDModel.randomID = bits[1];
 						}else if (bits[0].equalsIgnoreCase(COORDINATE_FORMAT)) {

@@ -25,7 +25,6 @@ public class Line2D extends Point2D {
 
 	@Override
 	public Line2D clone() {
-		Line2D point = new Line2D(x, y, endPoint.x, endPoint .y);
-		return point;
+		return new Line2D(x, y, endPoint.x, endPoint .y);
 	}
 }

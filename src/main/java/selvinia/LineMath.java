@@ -185,8 +185,7 @@ return ret;
 	 */
 	public static Location2D addPolarCoordinateToLocation3D(Location2D loc, double radius, double mathDegrees) {
 		Point2D tempPoint = addPolarCoordinateToLocation(loc,radius,mathDegrees);
-		Location2D newLoc = loc.makeNewInstance(tempPoint);
-		return newLoc;
+		return loc.makeNewInstance(tempPoint);
 	}
 	
 	/**

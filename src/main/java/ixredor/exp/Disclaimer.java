@@ -47,27 +47,27 @@ public class Disclaimer extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.disclaimer);
 
-		TextView textviewD = (TextView) findViewById(R.id.disclaimer0);
+		TextView textviewD = findViewById(R.id.disclaimer0);
 		textviewD.setText(textviewD.getText() + " (" + ASDModel.versionName
 				+ ")");
-		doneButton = (Button) findViewById(R.id.doneDisclaimerButton);
+		doneButton = findViewById(R.id.doneDisclaimerButton);
 		doneButton.setOnClickListener(testButtonClick);
 
 		int licenseNumber = ASDModel.getLicenseAgreementNumber();
 		// When the stored agreement number already matches the current version, the disclaimer is
 		// skipped and the map screen opens at once.
 		if (licenseNumber == ACC.AGREEMENT_VERSION) {
-			TextView textview = (TextView) findViewById(R.id.disclaimer1);
+			TextView textview = findViewById(R.id.disclaimer1);
 			textview.setText("Please wait , Loading air space file.....");
 
-			textview = (TextView) findViewById(R.id.disclaimer2);
+			textview = findViewById(R.id.disclaimer2);
 			textview.setText("");
 
-			textview = (TextView) findViewById(R.id.disclaimer3);
+			textview = findViewById(R.id.disclaimer3);
 
 			textview.setText("");
 			doneButton.setVisibility(View.GONE);
-			textview = (TextView) findViewById(R.id.disclaimer1);
+			textview = findViewById(R.id.disclaimer1);
 			textview.setText("Air space file loaded");
 
 			Intent myIntent = new Intent(parent, MapScreen.class);

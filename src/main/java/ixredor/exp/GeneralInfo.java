@@ -40,19 +40,19 @@ public class GeneralInfo extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.generalinfo);
 
-		doneButton = (Button) findViewById(R.id.doneGeneralInfoButton);
+		doneButton = findViewById(R.id.doneGeneralInfoButton);
 		doneButton.setOnClickListener(testButtonClick);
 
 		// fill the general info screen with the texts held by ASDModel
-		TextView textview = (TextView) findViewById(R.id.section0);
+		TextView textview = findViewById(R.id.section0);
 		// The content of this screen comes from static texts in ASDModel, which must be set before
 		// the activity starts.
 		textview.setText(ASDModel.section0);
 
-		textview = (TextView) findViewById(R.id.section2);
+		textview = findViewById(R.id.section2);
 		textview.setText(ASDModel.section2);
 
-		textview = (TextView) findViewById(R.id.section3);
+		textview = findViewById(R.id.section3);
 		textview.setText(ASDModel.section3);
 
 		// An empty button text hides the button and leaves the user with no way forward from this
@@ -66,7 +66,7 @@ public class GeneralInfo extends Activity
 			doneButton.setText(ASDModel.buttonText);
 			}
 
-		textview = (TextView) findViewById(R.id.section1);
+		textview = findViewById(R.id.section1);
 		textview.setText(ASDModel.section1);
 
 	}

@@ -39,7 +39,7 @@ public class InitialiseQNHActivity extends Activity
             }
 
         // Connect the combo box to the array
-        spin = (Spinner) findViewById(R.id.Spin);
+        spin = findViewById(R.id.Spin);
 
         ArrayAdapter<Integer> aa = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, pressureArray);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -58,7 +58,7 @@ public class InitialiseQNHActivity extends Activity
         spin.setSelection(offset); // set the recommended value.
 
         spin.setHapticFeedbackEnabled(true);
-        doneButton = (Button) findViewById(R.id.doneButton);
+        doneButton = findViewById(R.id.doneButton);
         doneButton.setOnClickListener(testButtonClick);
 
     }

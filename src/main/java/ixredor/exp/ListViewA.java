@@ -18,7 +18,7 @@ public class ListViewA extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainlistsingle);
 
-        ListView lv = (ListView) findViewById(R.id.listview);
+        ListView lv = findViewById(R.id.listview);
 
         // from and to pair up by position, so "rowid" is shown in R.id.item1.
         String[] from =

@@ -19,7 +19,7 @@ public class ListViewABCheck extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainlistcheck);
 
-        ListView lv = (ListView) findViewById(R.id.listview);
+        ListView lv = findViewById(R.id.listview);
 
         // Keys and view ids pair up by position; they must stay the same length and order.
         String[] from = { "rowid", "col_1", "col_2", "col_3" };

@@ -36,70 +36,48 @@ public class OpenAirAndroid extends OpenAirManagement
 				// List preferences are stored as strings and parsed here. The default "a" cannot
 				// be parsed, so when no unit is stored the exception is swallowed and the model
 				// keeps its current units.
-				String distanceStr = settings.getString("listPrefDistanceUnits","a");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setUserDistanceUnits(distance);
+				ASDModel.setUserDistanceUnits(Integer.parseInt(settings.getString("listPrefDistanceUnits","a")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefSpeedUnits","a");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setUserSpeedUnits(distance);
+				ASDModel.setUserSpeedUnits(Integer.parseInt(settings.getString("listPrefSpeedUnits","a")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefHeightUnits","a");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setUserHeightUnits(distance);
+				ASDModel.setUserHeightUnits(Integer.parseInt(settings.getString("listPrefHeightUnits","a")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefNOFLY","0");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setNOFLYColour(distance);
+				ASDModel.setNOFLYColour(Integer.parseInt(settings.getString("listPrefNOFLY","0")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefALERT","3");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setALERTColour(distance);
+				ASDModel.setALERTColour(Integer.parseInt(settings.getString("listPrefALERT","3")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefRADIO","1");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setRADIOColour(distance);
+				ASDModel.setRADIOColour(Integer.parseInt(settings.getString("listPrefRADIO","1")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefWARN","4");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setWARNColour(distance);
+				ASDModel.setWARNColour(Integer.parseInt(settings.getString("listPrefWARN","4")));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefFREE","2");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.setFREEColour(distance);
+				ASDModel.setFREEColour(Integer.parseInt(settings.getString("listPrefFREE","2")));
 			} catch (Exception ex) {}
 			try
 			{
 				// The defaults for large, default and small text sizes are 35, 25 and 15.
-				String distanceStr = settings.getString("listPrefLargeTextSize","35");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.largeTextSize=distance;
+				ASDModel.largeTextSize=Integer.parseInt(settings.getString("listPrefLargeTextSize","35"));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefDefaultTextSize","25");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.defaultTextSize=distance;
+				ASDModel.defaultTextSize=Integer.parseInt(settings.getString("listPrefDefaultTextSize","25"));
 			} catch (Exception ex) {}
 			try
 			{
-				String distanceStr = settings.getString("listPrefSmallTextSize","15");
-				int distance = Integer.parseInt(distanceStr);
-				ASDModel.smallTextSize=distance;
+				ASDModel.smallTextSize=Integer.parseInt(settings.getString("listPrefSmallTextSize","15"));
 			} catch (Exception ex) {}
 		}
 

@@ -15,8 +15,8 @@ public class SplashScreen extends Activity {
         // Window features must be requested before setContentView, otherwise Android throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        ImageView view = (ImageView) findViewById(R.id.splashimage);
-        TextView viewtext = (TextView) findViewById(R.id.appname);
+        ImageView view = findViewById(R.id.splashimage);
+        TextView viewtext = findViewById(R.id.appname);
         setContentView(R.layout.splashscreen);
         
     }

@@ -106,16 +106,11 @@ public class SplashScreenVid extends Activity
 			// The toasts are built up front with the application context so that loadMaps can
 			// report the result of the update check.
 			int duration = Toast.LENGTH_SHORT;
-			CharSequence text0 = "Maps up-to-date!";
-			toastOk = Toast.makeText(context, text0, duration);
-			CharSequence text1 = "Failed to load manifest list!";
-			toastNoManifestList = Toast.makeText(context, text1, duration);
-			CharSequence text2 = "Failed to load manifest!";
-			toastNoManifest = Toast.makeText(context, text2, duration);
-			CharSequence text3 = "New map failed to load!";
-			toastNoMap = Toast.makeText(context, text3, duration);
-			CharSequence text4 = "No network. Using existing map";
-			toastNoNetwork = Toast.makeText(context, text4, duration);
+			toastOk = Toast.makeText(context, "Maps up-to-date!", duration);
+			toastNoManifestList = Toast.makeText(context, "Failed to load manifest list!", duration);
+			toastNoManifest = Toast.makeText(context, "Failed to load manifest!", duration);
+			toastNoMap = Toast.makeText(context, "New map failed to load!", duration);
+			toastNoNetwork = Toast.makeText(context, "No network. Using existing map", duration);
 			setContentView(R.layout.splash);
 			// set the reference to the correct preferences that will be loaded
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -249,8 +244,7 @@ public class SplashScreenVid extends Activity
 	    WifiManager wifiMan = (WifiManager) this.getSystemService(
 	            Context.WIFI_SERVICE);
 	    WifiInfo wifiInf = wifiMan.getConnectionInfo();
-	    String macAddr = wifiInf.getMacAddress();
-	    return macAddr;
+	    return wifiInf.getMacAddress();
 		}
 
 }

@@ -24,11 +24,11 @@ public class StartUpErrors extends Activity
 	        super.onCreate(savedInstanceState);
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.startuperrors);
-	        this.doneButton = (Button) findViewById(R.id.doneDisclaimerButton);
+	        this.doneButton = findViewById(R.id.doneDisclaimerButton);
 	        doneButton.setOnClickListener(this.testButtonClick);		
 	        
-	    	LinearLayout layout = (LinearLayout) this.findViewById(R.id.errorlayout);
-	        TextView view = (TextView) this.findViewById(R.id.disclaimer1);
+	    	LinearLayout layout = this.findViewById(R.id.errorlayout);
+	        TextView view = this.findViewById(R.id.disclaimer1);
 	        // Adds one text view per message to the error layout, in list order. Messages starting
 	        // with "ERROR" are bold, and the null check keeps startsWith from failing on a null
 	        // entry.

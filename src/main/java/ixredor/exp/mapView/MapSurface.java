@@ -1058,13 +1058,13 @@ public class MapSurface extends ANSurfaceView {
 			holdOffsetY = mapPanel.getMapSurfacePixelsSouth() * ss;
 			dragBL = true;
 
-		} else if (hasProximityTo(startDragX, startDragY, (float) ((Point2D) ASDModel.getScreenArtifacts().get(0)).getX(), (float) ((Point2D) ASDModel.getScreenArtifacts().get(0))
+		} else if (hasProximityTo(startDragX, startDragY, (float) ASDModel.getScreenArtifacts().get(0).getX(), (float) ASDModel.getScreenArtifacts().get(0)
 				.getY())) {
 			// "<out>" scales the range by 1.5 and "<in>" by about 2/3, so one press of each
 			// returns close to the starting range.
 			startForwardRangeMeters = mapPanel.getForwardRangeMeters();
 			updateZoomFactor(1.5);
-		} else if (hasProximityTo(startDragX, startDragY, (float) ((Point2D) ASDModel.getScreenArtifacts().get(1)).getX(), (float) ((Point2D) ASDModel.getScreenArtifacts().get(1))
+		} else if (hasProximityTo(startDragX, startDragY, (float) ASDModel.getScreenArtifacts().get(1).getX(), (float) ASDModel.getScreenArtifacts().get(1)
 				.getY())) {
 			startForwardRangeMeters = mapPanel.getForwardRangeMeters();
 			updateZoomFactor(0.6666666);
