@@ -938,7 +938,7 @@ public class ASDModel implements NotifyMessageInterface {
 		DRAG = dRAG;
 	}
 
-	public static double getMapDragDistanceEast() {
+	public static double getMapDragDistanceWest() {
 		return mapDragDistanceWest;
 	}
 

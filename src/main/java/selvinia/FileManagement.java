@@ -254,10 +254,9 @@ public class FileManagement {
 		}
 		
 		try {
-			ClientSocket sk1;
-			sk1 = new ClientSocket(addr, port);
-			sk1.writeSocket(sendString);
-			status = sk1.readSocketToFile(reNameFile, breakTest);
+			ClientSocket socket = new ClientSocket(addr, port);
+			socket.writeSocket(sendString);
+			status = socket.readSocketToFile(reNameFile, breakTest);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -276,12 +275,12 @@ public class FileManagement {
 	public boolean reNameFile(String oldFile, String fileToGet) {
 		boolean status = false;
 		try {
-			File zz = new File(oldFile);
-			File ff = new File(fileToGet);
-			if (ff.exists()) {
-				ff.delete();
+			File source = new File(oldFile);
+			File target = new File(fileToGet);
+			if (target.exists()) {
+				target.delete();
 			}
-			status = zz.renameTo(ff);
+			status = source.renameTo(target);
 		} catch (Exception e) {
 			status = false;
 		}
@@ -293,21 +292,21 @@ public class FileManagement {
 			String fileToGet) {
 		String sendString = ANDAIRCUB + ":" + fileToGet;
 
-		ClientSocket sk1 = null;
+		ClientSocket socket = null;
 		String str = "";
 		try {
 			int count = 2;
 			boolean ok = false;    
 			while ((!ok) & (count >0)) {
-				sk1 = new ClientSocket(addr, port);
-				ok = sk1.isConnected();
+				socket = new ClientSocket(addr, port);
+				ok = socket.isConnected();
 				count --;				
 			}
 			if (ok) {
-				sk1.writeSocket(sendString);
-				str = sk1.readSocketToString();	
+				socket.writeSocket(sendString);
+				str = socket.readSocketToString();	
 			}
-			sk1.closeSocket();
+			socket.closeSocket();
 		}
 		catch (Exception e){
 			e.printStackTrace();

@@ -41,11 +41,11 @@ public class InitialiseQNHActivity extends Activity
         // Connect the combo box to the array
         spin = findViewById(R.id.Spin);
 
-        ArrayAdapter<Integer> aa = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, pressureArray);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_item);
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, pressureArray);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
 
         // Set The Adapter
-        spin.setAdapter(aa);
+        spin.setAdapter(adapter);
 
         double qnh = ASDModel.getQNH();
 

@@ -412,14 +412,14 @@ public class MainPrefsActivity extends PreferenceActivity {
                     // The value string is parsed as a position in the entries and passed to the
                     // model as the unit code. So the XML entry values must be "0", "1", ... in
                     // entry order. For example, "2" shows the third entry label.
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     // Looked up again by key; this returns the same preference already held in the
                     // field.
                     listPrefDistanceUnits = (ListPreference) findPreference("listPrefDistanceUnits");
                     CharSequence[] list = listPrefDistanceUnits.getEntries();
-                    listPrefDistanceUnits.setSummary(list[distance]);
-                    ASDModel.setUserDistanceUnits(distance);
+                    listPrefDistanceUnits.setSummary(list[index]);
+                    ASDModel.setUserDistanceUnits(index);
 
                 } catch (Exception e) {
                     listPrefDistanceUnits.setSummary("Not set");
@@ -438,12 +438,12 @@ public class MainPrefsActivity extends PreferenceActivity {
 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefHeightUnits = (ListPreference) findPreference("listPrefHeightUnits");
                     CharSequence[] list = listPrefHeightUnits.getEntries();
-                    listPrefHeightUnits.setSummary(list[distance]);
-                    ASDModel.setUserHeightUnits(distance);
+                    listPrefHeightUnits.setSummary(list[index]);
+                    ASDModel.setUserHeightUnits(index);
 
                 } catch (Exception e) {
                     listPrefHeightUnits.setSummary("Not set");
@@ -462,12 +462,12 @@ public class MainPrefsActivity extends PreferenceActivity {
 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefSpeedUnits = (ListPreference) findPreference("listPrefSpeedUnits");
                     CharSequence[] list = listPrefSpeedUnits.getEntries();
-                    listPrefSpeedUnits.setSummary(list[distance]);
-                    ASDModel.setUserSpeedUnits(distance);
+                    listPrefSpeedUnits.setSummary(list[index]);
+                    ASDModel.setUserSpeedUnits(index);
 
                 } catch (Exception e) {
                     listPrefSpeedUnits.setSummary("Not set");
@@ -489,12 +489,12 @@ public class MainPrefsActivity extends PreferenceActivity {
                 try {
                     // Colour listeners have no fallback: on failure the summary and the model both
                     // stay as they were.
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefNOFLY = (ListPreference) findPreference("listPrefNOFLY");
                     CharSequence[] list = listPrefNOFLY.getEntries();
-                    listPrefNOFLY.setSummary(list[distance]);
-                    ASDModel.setNOFLYColour(distance);
+                    listPrefNOFLY.setSummary(list[index]);
+                    ASDModel.setNOFLYColour(index);
 
                 } catch (Exception e) {
                 }
@@ -513,12 +513,12 @@ public class MainPrefsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefALERT = (ListPreference) findPreference("listPrefALERT");
                     CharSequence[] list = listPrefALERT.getEntries();
-                    listPrefALERT.setSummary(list[distance]);
-                    ASDModel.setALERTColour(distance);
+                    listPrefALERT.setSummary(list[index]);
+                    ASDModel.setALERTColour(index);
 
                 } catch (Exception e) {
                 }
@@ -537,12 +537,12 @@ public class MainPrefsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefRADIO = (ListPreference) findPreference("listPrefRADIO");
                     CharSequence[] list = listPrefRADIO.getEntries();
-                    listPrefRADIO.setSummary(list[distance]);
-                    ASDModel.setRADIOColour(distance);
+                    listPrefRADIO.setSummary(list[index]);
+                    ASDModel.setRADIOColour(index);
 
                 } catch (Exception e) {
                 }
@@ -561,12 +561,12 @@ public class MainPrefsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefWARN = (ListPreference) findPreference("listPrefWARN");
                     CharSequence[] list = listPrefWARN.getEntries();
-                    listPrefWARN.setSummary(list[distance]);
-                    ASDModel.setWARNColour(distance);
+                    listPrefWARN.setSummary(list[index]);
+                    ASDModel.setWARNColour(index);
 
                 } catch (Exception e) {
                 }
@@ -585,12 +585,12 @@ public class MainPrefsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     listPrefFREE = (ListPreference) findPreference("listPrefFREE");
                     CharSequence[] list = listPrefFREE.getEntries();
-                    listPrefFREE.setSummary(list[distance]);
-                    ASDModel.setFREEColour(distance);
+                    listPrefFREE.setSummary(list[index]);
+                    ASDModel.setFREEColour(index);
 
                 } catch (Exception e) {
                 }
@@ -611,11 +611,11 @@ public class MainPrefsActivity extends PreferenceActivity {
                 try {
                     // Here the value is the size itself, not an index, and the summary shows the
                     // number, for example "18".
-                    int distance = Integer.parseInt((String) newValue);
+                    int textSize = Integer.parseInt((String) newValue);
 
                     listPrefLargeTextSize = (ListPreference) findPreference("listPrefLargeTextSize");
-                    listPrefLargeTextSize.setSummary(distance + "");
-                    ASDModel.largeTextSize = distance;
+                    listPrefLargeTextSize.setSummary(textSize + "");
+                    ASDModel.largeTextSize = textSize;
 
                 } catch (Exception e) {
                 }
@@ -629,11 +629,11 @@ public class MainPrefsActivity extends PreferenceActivity {
 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int textSize = Integer.parseInt((String) newValue);
 
                     listPrefDefaultTextSize = (ListPreference) findPreference("listPrefDefaultTextSize");
-                    listPrefDefaultTextSize.setSummary(distance + "");
-                    ASDModel.defaultTextSize = distance;
+                    listPrefDefaultTextSize.setSummary(textSize + "");
+                    ASDModel.defaultTextSize = textSize;
 
                 } catch (Exception e) {
                 }
@@ -647,11 +647,11 @@ public class MainPrefsActivity extends PreferenceActivity {
 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int textSize = Integer.parseInt((String) newValue);
 
                     listPrefSmallTextSize = (ListPreference) findPreference("listPrefSmallTextSize");
-                    listPrefSmallTextSize.setSummary(distance + "");
-                    ASDModel.smallTextSize = distance;
+                    listPrefSmallTextSize.setSummary(textSize + "");
+                    ASDModel.smallTextSize = textSize;
 
                 } catch (Exception e) {
 
@@ -748,12 +748,12 @@ public class MainPrefsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 try {
-                    int distance = Integer.parseInt((String) newValue);
+                    int index = Integer.parseInt((String) newValue);
 
                     coordinateSettings = (ListPreference) findPreference("coordinatesettings");
                     CharSequence[] list = coordinateSettings.getEntries();
-                    coordinateSettings.setSummary(list[distance]);
-                    ASDModel.LONGLATUSERFORMAT = distance;
+                    coordinateSettings.setSummary(list[index]);
+                    ASDModel.LONGLATUSERFORMAT = index;
 
                 } catch (Exception e) {
                     coordinateSettings.setSummary("Not set");

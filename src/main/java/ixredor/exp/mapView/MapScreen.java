@@ -304,10 +304,10 @@ public class MapScreen extends ANSurfaceActivity implements
 			GeomagneticField gm = new GeomagneticField((float)ASDModel.aircraftLatatudeInstant, (float)ASDModel.aircraftLongitudeInstant,(float)ASDModel.getAircraftAltitudeInstant(), System.currentTimeMillis());
 			// The track cancels out, so only the negated declination remains. For example, track
 			// 90 with declination 2.0 stores -2.0.
-			float heading = gm.getDeclination();
+			float declination = gm.getDeclination();
 
 			// stores the negated declination
-			ASDModel.magneticDeclinationFromTrueNorth = (float)(ASDModel.aircraftTrackCompassDegInstant - (ASDModel.aircraftTrackCompassDegInstant+heading));
+			ASDModel.magneticDeclinationFromTrueNorth = (float)(ASDModel.aircraftTrackCompassDegInstant - (ASDModel.aircraftTrackCompassDegInstant+declination));
 
 			// keeps track of GPS event
 

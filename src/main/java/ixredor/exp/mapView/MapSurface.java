@@ -105,7 +105,7 @@ public class MapSurface extends ANSurfaceView {
 	ArrayList<Zone> zones;
 	ANMapPanel mapPanel;
 
-	float x1, x2, x3, x4;
+	float lineStartX, lineStartY, lineEndX, lineEndY;
 
 	double XmapScreenBL = 1.0;
 	double YmapScreenBL = 0.0;
@@ -223,12 +223,12 @@ public class MapSurface extends ANSurfaceView {
 		setColour(tempLine.getColor());
 
 		// The line object itself is passed as its start point.
-		x1 = cmtpX(tempLine);
-		x2 = cmtpY(tempLine);
-		x3 = cmtpX(tempLine.getEndPoint());
-		x4 = cmtpY(tempLine.getEndPoint());
+		lineStartX = cmtpX(tempLine);
+		lineStartY = cmtpY(tempLine);
+		lineEndX = cmtpX(tempLine.getEndPoint());
+		lineEndY = cmtpY(tempLine.getEndPoint());
 
-		sbuffer.drawLine(x1, x2, x3, x4, paint);
+		sbuffer.drawLine(lineStartX, lineStartY, lineEndX, lineEndY, paint);
 	}
 
 	/**
