@@ -16,7 +16,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The OpenAir reading, the zone tests and the user config the map jobs rest on. */
+/** The OpenAir reading, the zone tests and the user config that the map rests on. */
 public class OpenAirTest extends AppTest {
 
 	@Before
