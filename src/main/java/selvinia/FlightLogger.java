@@ -50,17 +50,17 @@ public class FlightLogger {
 		return path;
 	}
 	
-	public static final synchronized void log(int sevirity, boolean sendHome, String s1, String s2) {
+	public static final synchronized void log(int severity, boolean sendHome, String message, String detail) {
 		Date date = new Date();
-		pErr.print(sevirity + ":" + sdf.format(date) + ":" + s1 + " "+ s2+"\n");
+		pErr.print(severity + ":" + sdf.format(date) + ":" + message + " "+ detail+"\n");
 		if (sendHome) {
 			ASDModel.setSendHome(true);
 		}
 	}
 	
-	public static final synchronized void logNoLF(int sevirity, boolean sendHome, String s1, String s2) {
+	public static final synchronized void logNoLF(int severity, boolean sendHome, String message, String detail) {
 		Date date = new Date();
-		pErr.print(sevirity+ ":" + sdf.format(date) + ":" + s1 + " "+ s2);
+		pErr.print(severity+ ":" + sdf.format(date) + ":" + message + " "+ detail);
 		if (sendHome) {
 			ASDModel.setSendHome(true);
 		}
