@@ -159,8 +159,8 @@ public class AirSpaceUtils {
 	 * Offsets on the flat map in metres (1 nm = 1852 m), with the angle counter-clockwise from the
 	 * x axis, not a compass bearing. Example: 2 nm at angle 0 lands 3704 m along x.
 	 */
-	public static Location2D getPointAt(double lata, double longa, double radiusnm, double angleRad) {
-		Location3D tempLoc = new Location3D(lata, longa);
+	public static Location2D getPointAt(double latitude, double longitude, double radiusnm, double angleRad) {
+		Location3D tempLoc = new Location3D(latitude, longitude);
 		// convert to metres
 		double radiusM = radiusnm * ACC.NM_MILES_TO_METERS;
 		double dx = Math.cos(angleRad) * radiusM;

@@ -38,17 +38,17 @@ public abstract class OpenAirManagement {
 		airManagement.readAirSpaceFile(airMapfileName);
 		double x = -0.5;
 		int counter = 0;
-		ArrayList<Zone> inZonesa;
+		ArrayList<Zone> inZones;
 		long starttime = System.currentTimeMillis();
 		for (double y = 51.0; y < 53.5; y += 0.01) {
-			Location3D loc3Da = new Location3D(y, x);
-			loc3Da.setAltitude(1900d);
-			inZonesa = airManagement.isInAirSpace(loc3Da, false);
+			Location3D loc3D = new Location3D(y, x);
+			loc3D.setAltitude(1900d);
+			inZones = airManagement.isInAirSpace(loc3D, false);
 			System.out.println("");
 			System.out.println("Point: " + x + "  " + y + "  Lambert x="
-					+ loc3Da.getFlatMapX() + " " + loc3Da.getFlatMapY());
-			for (int i = 0; i < inZonesa.size(); i++) {
-				Zone zone = inZonesa.get(i);
+					+ loc3D.getFlatMapX() + " " + loc3D.getFlatMapY());
+			for (int i = 0; i < inZones.size(); i++) {
+				Zone zone = inZones.get(i);
 				System.out.println("airspace: " + zone.getName() + " Class: "
 						+ zone.getZoneType().getAirClass() + " Class description: "
 						+ zone.getZoneType().getDescription());

@@ -207,28 +207,28 @@ public class IxreDor0 extends Activity
 		// the elapsed time of the lookup in milliseconds.
 		ArrayList<String> result = new ArrayList<String>();
 		long starttime = System.currentTimeMillis();
-		Location3D loc3Da = new Location3D(ASDModel.aircraftLatatude, ASDModel.aircraftLongitude);
+		Location3D loc3D = new Location3D(ASDModel.aircraftLatatude, ASDModel.aircraftLongitude);
 
-		loc3Da.setAltitude(ASDModel.getAltitudeInDefaultUnits());
-		ArrayList<Zone> inZonesa = openAirManagement.isInAirSpace(loc3Da, false);
+		loc3D.setAltitude(ASDModel.getAltitudeInDefaultUnits());
+		ArrayList<Zone> inZones = openAirManagement.isInAirSpace(loc3D, false);
 		Zone zone;
 		System.out.println("");
-		for (int i = 0; i < inZonesa.size(); i++)
+		for (int i = 0; i < inZones.size(); i++)
 		{
-			zone = inZonesa.get(i);
+			zone = inZones.get(i);
 			// Format is class; name; lower altitude; upper altitude.
 			result.add(zone.getZoneType().getAirClass() + ";  " + zone.getName() + "; " + zone.getLowerAlt() + "; " + zone.getUpperAlt());
 
 		}
-		ArrayList<Zone> nearZonesa = openAirManagement.isNearAirSpace(loc3Da);
+		ArrayList<Zone> nearZones = openAirManagement.isNearAirSpace(loc3D);
 		System.out.println("");
-		for (int i = 0; i < nearZonesa.size(); i++)
+		for (int i = 0; i < nearZones.size(); i++)
 		{
-			Point2D flatMapPoint = loc3Da.flatMapPoint;
+			Point2D flatMapPoint = loc3D.flatMapPoint;
 			// The nearest boundary point is measured from the aircraft's flat map position as a
 			// distance in metres and an angle in radians.
-			Point2DPlusPolar nearestPoint = nearZonesa.get(i).nearestPolarPoint(loc3Da.flatMapPoint);
-			zone = nearZonesa.get(i);
+			Point2DPlusPolar nearestPoint = nearZones.get(i).nearestPolarPoint(loc3D.flatMapPoint);
+			zone = nearZones.get(i);
 			// distance in nautical miles (1852 m)
 			result.add(df2.format(nearestPoint.getDist() / ACC.NM_MILES_TO_METERS) + ";  " + df0.format(AirSpaceUtils.toDegreesFromNorthFromRad(nearestPoint.getAngrad())) + ";  " + zone.getZoneType().getAirClass() + "; " + zone.getName() + "; " + zone.getLowerAlt() + "; " + zone.getUpperAlt());
 		}
