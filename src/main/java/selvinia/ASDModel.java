@@ -24,7 +24,7 @@ public class ASDModel implements NotifyMessageInterface {
 	public static OpenAirManagement openAirManagement;
 	public static LocationManager locationManager;
 	public static Point2DRecycler<Point2DR> point2DRecycler;
-	public static LineDraw2DRecycler<LineDraw2DR> LineDraw2DRecycler;
+	public static LineDraw2DRecycler<LineDraw2DR> lineDraw2DRecycler;
 	protected static ArrayList<Zone> zones;
 	public static boolean touchEvent;
 	public static boolean appStarted = false;

@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class MapSurface extends ANSurfaceView {
 
-	public LineDraw2DRecycler<LineDraw2DR> LineDraw2DRecycler;
+	public LineDraw2DRecycler<LineDraw2DR> lineDraw2DRecycler;
 	public Point2DRecycler<Point2DR> point2DRecycler;
 
 	MapSurface parent = this;
